@@ -1,0 +1,8 @@
+/**
+ * Updatable that does nothing; the clock argument is ignored.
+ */
+final class BlankActionThree implements Updatable {
+    BlankActionThree(GameClock clock) {}
+
+    public final void execute() {}
+}

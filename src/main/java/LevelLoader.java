@@ -1,0 +1,410 @@
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LevelLoader
+{
+	private static int offsetX;
+	static int columns;
+	private static int rows;
+	private static int pixelWidth;
+	private static int pixelHeight;
+	static int maxScrollX;
+	static int maxScrollY;
+	static Vector sprites = new Vector();
+	private static byte[] mapData;
+	
+	public static void loadLevel()
+	{
+		GameCanvas.clearHeldKeys();
+		
+		if (GameState.level == 1)
+		{
+			Camera.mode = 3;
+			Camera.offset = 0;
+			Camera.target = Camera.defaultTarget;
+		}
+		
+		// Cleared first so levels without extra index lists leave them null; code reading the
+		// secondary and tertiary lists must allow null.
+		GameState.primaryIndices = null;
+		GameState.secondaryIndices = null;
+		GameState.tertiaryIndices = null;
+		Camera.locked = false;
+		GameState.effects.removeAllElements();
+		sprites.removeAllElements();
+
+		switch (GameState.level) {
+		case 1:
+			GameState.tileImage = GameState.tileImages[1];
+			GameState.tileMap = GameState.tileMaps[1];
+			columns = 15;
+			rows = 11;
+			// Centers the map horizontally; with a map wider than the screen the offset goes
+			// negative, e.g. width 176 and 16 columns of 16 pixels gives (176 - 256) >> 1 = -40.
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (9 * Enemy.width) + offsetX;
+			GameState.startY = (8 * Enemy.height);
+			
+			// the first level also places the camera on the start position
+			Camera.x = GameState.startX;
+			Camera.y = GameState.startY;
+			break;
+		case 2:
+			GameState.tileImage = GameState.tileImages[1];
+			GameState.tileMap = GameState.tileMaps[1];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (5 * Enemy.width) + offsetX;
+			GameState.startY = (8 * Enemy.height);
+			break;
+		case 3:
+			GameState.tileImage = GameState.tileImages[1];
+			GameState.tileMap = GameState.tileMaps[1];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (4 * Enemy.width) + offsetX;
+			GameState.startY = (4 * Enemy.height);
+			break;
+		case 4:
+			GameState.tileImage = GameState.tileImages[1];
+			GameState.tileMap = GameState.tileMaps[1];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (5 * Enemy.width) + offsetX;
+			GameState.startY = (3 * Enemy.height);
+			break;
+		case 5:
+			GameState.tileImage = GameState.tileImages[1];
+			GameState.tileMap = GameState.tileMaps[1];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (4 * Enemy.width) + offsetX;
+			GameState.startY = (5 * Enemy.height);
+			break;
+		case 6:
+			GameState.tileImage = GameState.tileImages[2];
+			GameState.tileMap = GameState.tileMaps[2];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (5 * Enemy.width) + offsetX;
+			GameState.startY = (4 * Enemy.height);
+			break;
+		case 7:
+			GameState.tileImage = GameState.tileImages[2];
+			GameState.tileMap = GameState.tileMaps[2];
+			columns = 15;
+			rows = 12;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (4 * Enemy.width) + offsetX;
+			GameState.startY = (10 * Enemy.height);
+			break;
+		case 8:
+			GameState.tileImage = GameState.tileImages[2];
+			GameState.tileMap = GameState.tileMaps[2];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (8 * Enemy.width) + offsetX;
+			GameState.startY = (9 * Enemy.height);
+			break;
+		case 9:
+			GameState.tileImage = GameState.tileImages[2];
+			GameState.tileMap = GameState.tileMaps[2];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (4 * Enemy.width) + offsetX;
+			GameState.startY = (9 * Enemy.height);
+			break;
+		case 10:
+			GameState.tileImage = GameState.tileImages[2];
+			GameState.tileMap = GameState.tileMaps[2];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (6 * Enemy.width) + offsetX;
+			GameState.startY = (9 * Enemy.height);
+			break;
+		case 11:
+			GameState.tileImage = GameState.tileImages[3];
+			GameState.tileMap = GameState.tileMaps[3];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (7 * Enemy.width) + offsetX;
+			GameState.startY = (2 * Enemy.height);
+			break;
+		case 12:
+			GameState.tileImage = GameState.tileImages[3];
+			GameState.tileMap = GameState.tileMaps[3];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (4 * Enemy.width) + offsetX;
+			GameState.startY = (9 * Enemy.height);
+			break;
+		case 13:
+			GameState.tileImage = GameState.tileImages[3];
+			GameState.tileMap = GameState.tileMaps[3];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (5 * Enemy.width) + offsetX;
+			GameState.startY = (9 * Enemy.height);
+			break;
+		case 14:
+			GameState.tileImage = GameState.tileImages[3];
+			GameState.tileMap = GameState.tileMaps[3];
+			columns = 16;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (8 * Enemy.width) + offsetX;
+			GameState.startY = (4 * Enemy.height);
+			break;
+		case 15:
+			GameState.tileImage = GameState.tileImages[3];
+			GameState.tileMap = GameState.tileMaps[3];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (10 * Enemy.width) + offsetX;
+			GameState.startY = (9 * Enemy.height);
+			break;
+		case 16:
+			GameState.tileImage = GameState.tileImages[4];
+			GameState.tileMap = GameState.tileMaps[4];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (6 * Enemy.width) + offsetX;
+			GameState.startY = (9 * Enemy.height);
+			break;
+		case 17:
+			GameState.tileImage = GameState.tileImages[4];
+			GameState.tileMap = GameState.tileMaps[4];
+			columns = 15;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (7 * Enemy.width) + offsetX;
+			GameState.startY = (4 * Enemy.height);
+			break;
+		case 18:
+			GameState.tileImage = GameState.tileImages[4];
+			GameState.tileMap = GameState.tileMaps[4];
+			columns = 16;
+			rows = 11;
+			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
+			GameState.startX = (10 * Enemy.width) + offsetX;
+			GameState.startY = (6 * Enemy.height);
+			break;
+		default:
+			break;
+		}
+		
+		// Reset again after the per-level switch so every level, not only level 1, starts with the
+		// default target.
+		Camera.target = Camera.defaultTarget;
+		pixelWidth = columns * Enemy.width;
+		pixelHeight = rows * Enemy.height;
+		// These go negative when the map is smaller than the screen, so callers clamping the
+		// camera must handle a negative limit.
+		maxScrollX = pixelWidth - GameScreen.width;
+		maxScrollY = pixelHeight - GameScreen.height;
+		
+		try {
+			// The resource name is "/map" followed by the level number, e.g. level 7 reads
+			// "/map7"; the stream is read byte by byte with no length check, so a short file
+			// yields -1 bytes, which become empty cells.
+			InputStream is = "".getClass().getResourceAsStream(new StringBuffer().append("/map").append(GameState.level).toString());
+			// One byte per cell in row-major order, so the file must hold at least columns * rows
+			// bytes, e.g. 15 * 11 = 165 for most levels and 16 * 11 = 176 for levels 14 and 18.
+			mapData = new byte[columns * rows];
+			
+			for (int i = 0; i < columns * rows; i++) {
+				mapData[i] = (byte) is.read();
+			}
+			
+			// Sprites are appended row by row, left to right, skipping empty cells, so the
+			// hard-coded sprite indices below depend on this exact order and on every non-empty
+			// cell of the map file.
+			for (int i = 0; i < rows; i++) {
+				for (int j = 0; j < columns; j++) {
+					// map bytes are stored one higher than the tile kind, 0 means empty
+					int value = mapData[i * columns + j] - 1;
+					
+					if (value >= 0) {
+						int x = j * Enemy.width + offsetX;
+						int y = i * Enemy.height;
+						
+						sprites.addElement(new Enemy(x, y, value));
+						
+						// Only the last kind-8 cell in reading order is kept as the goal index.
+						if (value == 8) {
+							GameState.goalIndex = sprites.size() - 1;
+						}
+					}
+				}
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		
+		// These indices point into the sprites vector filled above; editing a map file shifts
+		// them, and an index beyond sprites.size() throws when a partner is set or when render
+		// walks primaryIndices.
+		switch (GameState.level) {
+		case 1:
+			GameState.requiredCount = 1;
+			GameState.primaryIndices = new int[] {36};
+			break;
+		case 2:
+			GameState.requiredCount = 3;
+			GameState.primaryIndices = new int[] {44};
+			break;
+		case 3:
+			GameState.requiredCount = 6;
+			GameState.primaryIndices = new int[] {52};
+			break;
+		case 4:
+			GameState.requiredCount = 3;
+			GameState.primaryIndices = new int[] {20};
+			break;
+		case 5:
+			GameState.requiredCount = 5;
+			GameState.primaryIndices = new int[] {43};
+			break;
+		case 6:
+			GameState.requiredCount = 6;
+			GameState.primaryIndices = new int[] {47};
+			break;
+		case 7:
+			GameState.requiredCount = 31;
+			GameState.primaryIndices = new int[] {33};
+			break;
+		case 8:
+			GameState.requiredCount = 19;
+			GameState.primaryIndices = new int[] {45};
+			break;
+		case 9:
+			GameState.requiredCount = 3;
+			GameState.primaryIndices = new int[] {52};
+			break;
+		case 10:
+			GameState.requiredCount = 5;
+			GameState.primaryIndices = new int[] {18};
+			break;
+		case 11:
+			GameState.requiredCount = 16;
+			GameState.primaryIndices = new int[] {21};
+			break;
+		case 12:
+			GameState.requiredCount = 6;
+			
+			GameState.primaryIndices = new int[] {24, 37, 22};
+			GameState.tertiaryIndices = new int[] {33, 45};
+			
+			((Enemy) sprites.elementAt(24)).partner = 37;
+			((Enemy) sprites.elementAt(37)).partner = 24;
+			
+			GameState.secondaryIndices = new int[] {23, 38};
+			break;
+		case 13:
+			GameState.requiredCount = 4;
+			
+			GameState.primaryIndices = new int[] {19, 21, 37, 59};
+			GameState.tertiaryIndices = new int[] {26, 28, 44};
+			
+			((Enemy) sprites.elementAt(19)).partner = 21;
+			((Enemy) sprites.elementAt(21)).partner = 37;
+			((Enemy) sprites.elementAt(37)).partner = 19;
+			
+			GameState.secondaryIndices = new int[] {16, 20, 22, 36};
+			break;
+		case 14:
+			GameState.requiredCount = 6;
+			
+			GameState.primaryIndices = new int[] {18, 20, 53, 48};
+			GameState.tertiaryIndices = new int[] {24, 26, 66};
+			
+			((Enemy) sprites.elementAt(18)).partner = 20;
+			((Enemy) sprites.elementAt(20)).partner = 53;
+			((Enemy) sprites.elementAt(53)).partner = 18;
+			
+			GameState.secondaryIndices = new int[] {17, 33, 46};
+			break;
+		case 15:
+			GameState.requiredCount = 8;
+			
+			GameState.primaryIndices = new int[] {18, 29, 40, 42};
+			GameState.tertiaryIndices = new int[] {23, 35, 48};
+			
+			((Enemy) sprites.elementAt(18)).partner = 29;
+			((Enemy) sprites.elementAt(29)).partner = 40;
+			((Enemy) sprites.elementAt(40)).partner = 18;
+			
+			GameState.secondaryIndices = new int[] {19, 24, 27, 28, 33, 39};
+			break;
+		case 16:
+			GameState.requiredCount = 7;
+			
+			GameState.primaryIndices = new int[] {18, 20, 58, 33};
+			GameState.tertiaryIndices = new int[] {23, 27, 70};
+			
+			((Enemy) sprites.elementAt(18)).partner = 20;
+			((Enemy) sprites.elementAt(20)).partner = 58;
+			((Enemy) sprites.elementAt(58)).partner = 18;
+			
+			GameState.secondaryIndices = new int[] {19, 45, 47, 51};
+			break;
+		case 17:
+			GameState.requiredCount = 11;
+			
+			GameState.primaryIndices = new int[] {48, 55, 60, 43};
+			GameState.tertiaryIndices = new int[] {58, 64, 68};
+			
+			((Enemy) sprites.elementAt(48)).partner = 55;
+			((Enemy) sprites.elementAt(55)).partner = 60;
+			((Enemy) sprites.elementAt(60)).partner = 48;
+			
+			GameState.secondaryIndices = new int[] {19, 23, 24, 27, 28, 44, 53, 62};
+			break;
+		case 18:
+			GameState.requiredCount = 9;
+			
+			GameState.primaryIndices = new int[] {17, 19, 50, 74};
+			GameState.tertiaryIndices = new int[] {22, 26, 61};
+			
+			((Enemy) sprites.elementAt(17)).partner = 19;
+			((Enemy) sprites.elementAt(19)).partner = 50;
+			((Enemy) sprites.elementAt(50)).partner = 17;
+			
+			GameState.secondaryIndices = new int[] {18, 29, 32, 44, 51};
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public static void render(Graphics g) {
+		// primaryIndices is null until loadLevel runs, so this must not be called before a level
+		// is loaded; primary sprites are drawn first and may be drawn again by the loop below.
+		for (int i = 0; i < GameState.primaryIndices.length; i++) {
+			((Enemy) sprites.elementAt(GameState.primaryIndices[i])).draw(g);
+		}
+		
+		for (int i = 0; i < sprites.size(); i++) {
+			// Kinds 7, 9, 13 and 14 are skipped here and only appear if listed in primaryIndices.
+			if (((Enemy) sprites.elementAt(i)).kind != 7 && ((Enemy) sprites.elementAt(i)).kind != 9 && ((Enemy) sprites.elementAt(i)).kind != 13 && ((Enemy) sprites.elementAt(i)).kind != 14) {
+				((Enemy) sprites.elementAt(i)).draw(g);
+			}
+		}
+	}
+}
