@@ -109,9 +109,9 @@ public final class Enemy
 						{
 							for(int k = 0; k < GameState.stackIds.length; k++)
 							{
-								// It iterates over stackIds.length but indexes pileIds, so pileIds
+								// It iterates over stackIds.length but indexes primaryIndices, so primaryIndices
 								// must be at least as long as stackIds.
-								Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.pileIds[k]);
+								Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
 								((Enemy)LevelLoader.sprites.elementAt(pillar.partner)).occupied = false;
 							}
 						}
@@ -178,13 +178,13 @@ public final class Enemy
 					Camera.y = y - Camera.height + 2;
 					Camera.grounded = true;
 
-					if(GameState.pileIds != null
+					if(GameState.primaryIndices != null
 							&& Camera.x + 4 > x
 							&& Camera.x + Camera.width - 8 < x + width)
 					{
-						for(int k = 0; k < GameState.pileIds.length; k++)
+						for(int k = 0; k < GameState.primaryIndices.length; k++)
 						{
-							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.pileIds[k]);
+							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
 							pillar.occupied = false;
 						}
 					}
@@ -215,9 +215,9 @@ public final class Enemy
 					{
 						// This skips the last pile entry, so the final pillar keeps its occupied
 						// flag.
-						for(int k = 0; k < GameState.pileIds.length - 1; k++)
+						for(int k = 0; k < GameState.primaryIndices.length - 1; k++)
 						{
-							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.pileIds[k]);
+							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
 							pillar.occupied = false;
 						}
 					}
@@ -261,9 +261,9 @@ public final class Enemy
 							&& Camera.x + 4 > x
 							&& Camera.x + Camera.width - 8 < x + width)
 					{
-						for(int k = 0; k < GameState.pileIds.length - 1; k++)
+						for(int k = 0; k < GameState.primaryIndices.length - 1; k++)
 						{
-							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.pileIds[k]);
+							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
 							pillar.occupied = false;
 						}
 					}
@@ -283,9 +283,9 @@ public final class Enemy
 							&& Camera.x + 4 > x
 							&& Camera.x + Camera.width - 8 < x + width)
 					{
-						for(int k = 0; k < GameState.pileIds.length - 1; k++)
+						for(int k = 0; k < GameState.primaryIndices.length - 1; k++)
 						{
-							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.pileIds[k]);
+							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
 							pillar.occupied = false;
 						}
 					}
@@ -535,10 +535,10 @@ public final class Enemy
 			{
 				for(int j = 0; j < GameState.stackIds.length; j++)
 				{
-					if(GameState.pileIds[j] != partner
-							&& GameState.pileIds[j] != LevelLoader.sprites.indexOf(this))
+					if(GameState.primaryIndices[j] != partner
+							&& GameState.primaryIndices[j] != LevelLoader.sprites.indexOf(this))
 					{
-						partner = GameState.pileIds[j];
+						partner = GameState.primaryIndices[j];
 						break;
 					}
 				}

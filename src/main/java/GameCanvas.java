@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Indexed like a phone keypad: 0-9 for digit keys, 2/4/6/8 also for the arrows, 5 for fire, 10
      * for star, 11 for hash, 12 and 13 for the soft keys. Both arrays hold 14 entries.
      */
-    private static boolean[] pressedKeys = new boolean[14];
+    static boolean[] pressedKeys = new boolean[14];
 
     /**
      * Unlike pressedKeys, keyReleased clears this only for the arrow keys, so fire, star, hash,
@@ -69,8 +69,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Must run before any cos() call, because cosTable is built from sinTable here.
         initCosTable();
 
-        GameScreen.screenWidth = getWidth();
-        GameScreen.screenHeight = getHeight();
+        GameScreen.width = getWidth();
+        GameScreen.height = getHeight();
 
         GameScreen.centerX = getWidth() / 2;
         GameScreen.centerY = getHeight() / 2;
@@ -394,46 +394,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Layout: 0 level, 1 score, 2-4 camera x, y and direction, 5 selected enemy, then
             // three values per slot from 6, 15 dropped flag, and from 16 x/y pairs.
-            int len = 16 + GameState.slotCount * 2; // 16 header values, followed by position pairs
+            int len = 16 + GameState.requiredCount * 2; // 16 header values, followed by position pairs
 
             int[] intData = new int[len];
 
             intData[0] = GameState.level;
             intData[1] = GameState.score;
             // With a cursor, the camera position saved here is overwritten first: by the last
-            // enemy in enemyIndices below stage 2, else by the cursor.
+            // enemy in primaryIndices below stage 2, else by the cursor.
             if (GameState.hasCursor) {
                 if (GameState.stage < 2) {
-                    Camera.cameraX = ((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[GameState.enemyIndices.length - 1])).x;
-                    Camera.cameraY = ((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[GameState.enemyIndices.length - 1])).y;
+                    Camera.x = ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[GameState.primaryIndices.length - 1])).x;
+                    Camera.y = ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[GameState.primaryIndices.length - 1])).y;
                 } else {
-                    Camera.cameraX = GameState.cursorX;
-                    Camera.cameraY = GameState.cursorY;
+                    Camera.x = GameState.cursorX;
+                    Camera.y = GameState.cursorY;
                 }
             }
-            intData[2] = Camera.cameraX;
-            intData[3] = Camera.cameraY;
-            intData[4] = Camera.lastDirection;
+            intData[2] = Camera.x;
+            intData[3] = Camera.y;
+            intData[4] = Camera.facing;
 
             intData[5] = GameState.selectedEnemy;
-            if (GameState.slots != null) {
+            if (GameState.stackIds != null) {
                 int i = 0;
                 // k also moves forward in the loop header, so each slot writes three ints
                 // (stacked, occupied, partner) and the next slot starts three later.
-                for (int k = 6; i < GameState.slots.length; k++) {
-                    if (((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[i])).stacked) {
+                for (int k = 6; i < GameState.stackIds.length; k++) {
+                    if (((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).stacked) {
                         intData[k] = 1;
                     } else {
                         intData[k] = 0;
                     }
                     k++;
-                    if (((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[i])).occupied) {
+                    if (((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).occupied) {
                         intData[k] = 1;
                     } else {
                         intData[k] = 0;
                     }
                     k++;
-                    intData[k] = ((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[i])).partner;
+                    intData[k] = ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).partner;
                     i++;
                 }
 
@@ -443,7 +443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     intData[k] = -1;
             }
 
-            if (Camera.dropped) {
+            if (Camera.dead) {
                 intData[15] = 1;
             } else {
                 intData[15] = 0;
@@ -497,13 +497,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (option == 1)
                 return;
 
-            Camera.cameraX = ds.readInt();
-            Camera.cameraY = ds.readInt();
-            Camera.lastDirection = ds.readInt();
+            Camera.x = ds.readInt();
+            Camera.y = ds.readInt();
+            Camera.facing = ds.readInt();
             GameState.selectedEnemy = ds.readInt();
 
-            if (GameState.slots != null) {
-                for (int i = 0; i < GameState.slots.length; i++) {
+            if (GameState.stackIds != null) {
+                for (int i = 0; i < GameState.stackIds.length; i++) {
                     int stackedFlag;
                     // A -1 stacked flag means the save had no slot data; the loop then skips the
                     // following ints and stops.
@@ -514,16 +514,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     if (stackedFlag == 1)
-                        ((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[i])).stacked = true;
+                        ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).stacked = true;
                     else
-                        ((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[i])).stacked = false;
+                        ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).stacked = false;
                     int occupiedFlag;
                     if ((occupiedFlag = ds.readInt()) == 1)
-                        ((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[i])).occupied = true;
+                        ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).occupied = true;
                     else
-                        ((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[i])).occupied = false;
+                        ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).occupied = false;
 
-                    ((Enemy) LevelLoader.sprites.elementAt(GameState.enemyIndices[i])).partner = ds.readInt();
+                    ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).partner = ds.readInt();
                 }
             } else {
                 for (int i = 6; i <= 14; i++)
@@ -531,7 +531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // With two slots only six slot ints are read, so the three padding ints up to index 15
             // are skipped here.
-            if (GameState.slots != null && GameState.slots.length == 2) {
+            if (GameState.stackIds != null && GameState.stackIds.length == 2) {
                 for (int i = 12; i <= 14; i++)
                     ds.readInt();
             }
@@ -540,9 +540,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ((Enemy) LevelLoader.sprites.elementAt(GameState.selectedEnemy)).x = -1000;
                 ((Enemy) LevelLoader.sprites.elementAt(GameState.selectedEnemy)).y = -1000;
 
-                Camera.dropped = true;
+                Camera.dead = true;
             } else {
-                Camera.dropped = false;
+                Camera.dead = false;
             }
 
             // Reads pairs by walking the sprites exactly as saveGame did; a changed sprite list

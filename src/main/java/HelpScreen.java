@@ -44,11 +44,11 @@ public final class HelpScreen extends GameScreen {
     public final void drawScreen(Graphics g) {
         g.drawImage(boardImage, centerX, centerY, 3);
 
-        Fonts.button.drawString(g, "Trở về", screenWidth - 6, screenHeight - 16, 1);
+        Fonts.smallFont.draw(g, "Trở về", width - 6, height - 16, 1);
 
-        Fonts.title.drawString(g, "HƯỚNG DẪN", centerX, centerY - boardImage.getHeight() / 2 + 30, 2);
+        Fonts.titleFont.draw(g, "HƯỚNG DẪN", centerX, centerY - boardImage.getHeight() / 2 + 30, 2);
         // Lines are placed at 15 px steps from 60 px below the board's top edge.
         for (int i = 0; i < guideLines.length; i++)
-            Fonts.body.drawString(g, guideLines[i], centerX - boardImage.getWidth() / 2 + 40, centerY - boardImage.getHeight() / 2 + 60 + i * 15, 0);
+            Fonts.regularFont.draw(g, guideLines[i], centerX - boardImage.getWidth() / 2 + 40, centerY - boardImage.getHeight() / 2 + 60 + i * 15, 0);
     }
 }

@@ -23,15 +23,15 @@ public final class LevelLoader
 		{
 			Camera.mode = 3;
 			Camera.offset = 0;
-			Camera.target = Camera.defaultTarget;
+			Camera.animation = Camera.defaultTarget;
 		}
 		
 		// Cleared first so levels without extra index lists leave them null; code reading the
-		// secondary and tertiary lists must allow null.
+		// rowIds and stackIds must allow null.
 		GameState.primaryIndices = null;
-		GameState.secondaryIndices = null;
-		GameState.tertiaryIndices = null;
-		Camera.locked = false;
+		GameState.rowIds = null;
+		GameState.stackIds = null;
+		Camera.dead = false;
 		GameState.effects.removeAllElements();
 		sprites.removeAllElements();
 
@@ -209,8 +209,8 @@ public final class LevelLoader
 		}
 		
 		// Reset again after the per-level switch so every level, not only level 1, starts with the
-		// default target.
-		Camera.target = Camera.defaultTarget;
+		// default animation.
+		Camera.animation = Camera.defaultTarget;
 		pixelWidth = columns * Enemy.width;
 		pixelHeight = rows * Enemy.height;
 		// These go negative when the map is smaller than the screen, so callers clamping the
@@ -247,7 +247,7 @@ public final class LevelLoader
 						
 						// Only the last kind-8 cell in reading order is kept as the goal index.
 						if (value == 8) {
-							GameState.goalIndex = sprites.size() - 1;
+							GameState.selectedEnemy = sprites.size() - 1;
 						}
 					}
 				}
@@ -309,84 +309,84 @@ public final class LevelLoader
 			GameState.requiredCount = 6;
 			
 			GameState.primaryIndices = new int[] {24, 37, 22};
-			GameState.tertiaryIndices = new int[] {33, 45};
+			GameState.stackIds = new int[] {33, 45};
 			
 			((Enemy) sprites.elementAt(24)).partner = 37;
 			((Enemy) sprites.elementAt(37)).partner = 24;
 			
-			GameState.secondaryIndices = new int[] {23, 38};
+			GameState.rowIds = new int[] {23, 38};
 			break;
 		case 13:
 			GameState.requiredCount = 4;
 			
 			GameState.primaryIndices = new int[] {19, 21, 37, 59};
-			GameState.tertiaryIndices = new int[] {26, 28, 44};
+			GameState.stackIds = new int[] {26, 28, 44};
 			
 			((Enemy) sprites.elementAt(19)).partner = 21;
 			((Enemy) sprites.elementAt(21)).partner = 37;
 			((Enemy) sprites.elementAt(37)).partner = 19;
 			
-			GameState.secondaryIndices = new int[] {16, 20, 22, 36};
+			GameState.rowIds = new int[] {16, 20, 22, 36};
 			break;
 		case 14:
 			GameState.requiredCount = 6;
 			
 			GameState.primaryIndices = new int[] {18, 20, 53, 48};
-			GameState.tertiaryIndices = new int[] {24, 26, 66};
+			GameState.stackIds = new int[] {24, 26, 66};
 			
 			((Enemy) sprites.elementAt(18)).partner = 20;
 			((Enemy) sprites.elementAt(20)).partner = 53;
 			((Enemy) sprites.elementAt(53)).partner = 18;
 			
-			GameState.secondaryIndices = new int[] {17, 33, 46};
+			GameState.rowIds = new int[] {17, 33, 46};
 			break;
 		case 15:
 			GameState.requiredCount = 8;
 			
 			GameState.primaryIndices = new int[] {18, 29, 40, 42};
-			GameState.tertiaryIndices = new int[] {23, 35, 48};
+			GameState.stackIds = new int[] {23, 35, 48};
 			
 			((Enemy) sprites.elementAt(18)).partner = 29;
 			((Enemy) sprites.elementAt(29)).partner = 40;
 			((Enemy) sprites.elementAt(40)).partner = 18;
 			
-			GameState.secondaryIndices = new int[] {19, 24, 27, 28, 33, 39};
+			GameState.rowIds = new int[] {19, 24, 27, 28, 33, 39};
 			break;
 		case 16:
 			GameState.requiredCount = 7;
 			
 			GameState.primaryIndices = new int[] {18, 20, 58, 33};
-			GameState.tertiaryIndices = new int[] {23, 27, 70};
+			GameState.stackIds = new int[] {23, 27, 70};
 			
 			((Enemy) sprites.elementAt(18)).partner = 20;
 			((Enemy) sprites.elementAt(20)).partner = 58;
 			((Enemy) sprites.elementAt(58)).partner = 18;
 			
-			GameState.secondaryIndices = new int[] {19, 45, 47, 51};
+			GameState.rowIds = new int[] {19, 45, 47, 51};
 			break;
 		case 17:
 			GameState.requiredCount = 11;
 			
 			GameState.primaryIndices = new int[] {48, 55, 60, 43};
-			GameState.tertiaryIndices = new int[] {58, 64, 68};
+			GameState.stackIds = new int[] {58, 64, 68};
 			
 			((Enemy) sprites.elementAt(48)).partner = 55;
 			((Enemy) sprites.elementAt(55)).partner = 60;
 			((Enemy) sprites.elementAt(60)).partner = 48;
 			
-			GameState.secondaryIndices = new int[] {19, 23, 24, 27, 28, 44, 53, 62};
+			GameState.rowIds = new int[] {19, 23, 24, 27, 28, 44, 53, 62};
 			break;
 		case 18:
 			GameState.requiredCount = 9;
 			
 			GameState.primaryIndices = new int[] {17, 19, 50, 74};
-			GameState.tertiaryIndices = new int[] {22, 26, 61};
+			GameState.stackIds = new int[] {22, 26, 61};
 			
 			((Enemy) sprites.elementAt(17)).partner = 19;
 			((Enemy) sprites.elementAt(19)).partner = 50;
 			((Enemy) sprites.elementAt(50)).partner = 17;
 			
-			GameState.secondaryIndices = new int[] {18, 29, 32, 44, 51};
+			GameState.rowIds = new int[] {18, 29, 32, 44, 51};
 			break;
 		default:
 			break;

@@ -8,7 +8,7 @@ public final class LevelSelectScreen extends GameScreen
 	public final void update()
 	{
 		if (GameCanvas.heldKeys[13])
-			GameCanvas.font.cycle();
+			GameCanvas.font.reset();
 		
 		// Up and down wrap around the ends of the list, e.g. up from level 1 goes to levelCount.
 		if ((GameCanvas.heldKeys[2]) && 
@@ -41,17 +41,17 @@ public final class LevelSelectScreen extends GameScreen
 			} else {
 				GameCanvas.loadGame(0);
 			}
-			if (SoundPlayer.trackId > 0) SoundPlayer.play("/game.mid"); 
+			if (SoundPlayer.volume > 0) SoundPlayer.play("/game.mid"); 
 			
 			// Reset so the next visit to this screen starts at level 1.
 			selectedLevel = 1;
-			GameCanvas.gameState.enter();
+			GameCanvas.gameState.start();
 		}
 		
 		GameCanvas.clearHeldKeys();
 	}
 	
-	public final void tick()
+	public final void onExit()
 	{
 		this.tick += 1;
 		
@@ -59,7 +59,7 @@ public final class LevelSelectScreen extends GameScreen
 			this.tick = 0;
 	}
 	
-	public final void render(Graphics g)
+	public final void drawScreen(Graphics g)
 	{
 		g.drawImage(HelpScreen.boardImage, GameScreen.centerX, GameScreen.centerY, 3);
 		Fonts.smallFont.draw(g, "Trở về",GameScreen.width - 6,  GameScreen.height - 16, 1);

@@ -15,7 +15,7 @@ public final class WinScreen extends GameScreen
 	public final void update() {
 	}
 	
-	public final void tick() {
+	public final void onExit() {
 		this.tick += 1;
 		// After 50 ticks the application is closed, so this screen shows for a fixed short time.
 		if (this.tick == 50)
@@ -23,7 +23,7 @@ public final class WinScreen extends GameScreen
 			this.tick = 0;
 			try
 			{
-				Midlet.app.destroyApp(true);
+				Midlet.instance.destroyApp(true);
 			} catch (MIDletStateChangeException ex) {
 				ex.printStackTrace();
 			}
@@ -48,7 +48,7 @@ public final class WinScreen extends GameScreen
 		}
 	}
 	
-	public final void render(Graphics g) {
+	public final void drawScreen(Graphics g) {
 		g.setColor(9024487);
 		g.fillRect(0, 0, GameScreen.width, GameScreen.height);
 		
