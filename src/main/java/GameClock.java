@@ -1,0 +1,6 @@
+/**
+ * Play time, raised by the timed actions; the one instance is GameCanvas.clock.
+ */
+final class GameClock {
+    static int elapsed;
+}
