@@ -8,7 +8,7 @@ public final class MainMenu extends GameScreen {
 
     private static String[] items = new String[] { "Chơi mới", "Chơi tiếp", "Chọn lớp", "Hướng dẫn", "Âm thanh", "Thoát" };
 
-    private int selectedItem = 0;
+    int selectedItem = 0;
 
     public final void update() {
         if (GameCanvas.heldKeys[2] && --selectedItem < 0)
