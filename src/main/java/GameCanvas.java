@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
 
             // Layout: 0 level, 1 score, 2-4 camera x, y and direction, 5 selected enemy, then
-            // three values per slot from 6, 15 dropped flag, and from 16 x/y pairs.
+            // three values per slot from 6, 15 key-taken flag, and from 16 x/y pairs.
             int len = 16 + GameState.requiredCount * 2; // 16 header values, followed by position pairs
 
             int[] intData = new int[len];
@@ -535,7 +535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 12; i <= 14; i++)
                     ds.readInt();
             }
-            // A dropped selected enemy is moved to -1000,-1000, far off the play area.
+            // A taken key (the selected enemy) is moved to -1000,-1000, far off the play area.
             if (ds.readInt() == 1) {
                 ((Enemy) LevelLoader.sprites.elementAt(GameState.selectedEnemy)).x = -1000;
                 ((Enemy) LevelLoader.sprites.elementAt(GameState.selectedEnemy)).y = -1000;

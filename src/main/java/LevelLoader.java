@@ -245,7 +245,7 @@ public final class LevelLoader
 						
 						sprites.addElement(new Enemy(x, y, value));
 						
-						// Only the last kind-8 cell in reading order is kept as the goal index.
+						// Only the last kind-8 cell in reading order is kept as the key, selectedEnemy.
 						if (value == 8) {
 							GameState.selectedEnemy = sprites.size() - 1;
 						}
