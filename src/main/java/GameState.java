@@ -116,7 +116,7 @@ public final class GameState extends GameScreen {
     }
 
     /** Puts the player at the level's start, standing. */
-    private static void restart() {
+    static void restart() {
         Camera.x = startX;
         Camera.y = startY;
         Camera.mode = 0;

@@ -58,9 +58,7 @@ public final class MainMenu extends GameScreen {
     /** Loads GameState.level with the player at its start and full lives, then opens play. */
     private static void play() {
         LevelLoader.loadLevel();
-        Camera.x = GameState.startX;
-        Camera.y = GameState.startY;
-        Camera.mode = 0;
+        GameState.restart();
         GameState.lives = 3;
         if (SoundPlayer.volume > 0)
             SoundPlayer.play("/game.mid");
