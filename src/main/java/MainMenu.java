@@ -17,7 +17,6 @@ public final class MainMenu extends GameScreen {
             selectedItem = 0;
 
         if (GameCanvas.heldKeys[5] || GameCanvas.heldKeys[12]) {
-            GameCanvas.clearHeldKeys();
             switch (selectedItem) {
                 case 0:
                     GameState.level = 1;
