@@ -377,14 +377,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static byte[] readRecord(String name) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(name, false);
+            rs = RecordStore.openRecordStore(name, false);
             byte[] bytes = rs.getRecord(1);
 
             rs.closeRecordStore();
             return bytes;
         } catch (Exception e) {
             System.out.println("rms '" + name + "' not found!");
+            try { if (rs != null) rs.closeRecordStore(); } catch (Exception e2) {}
         }
         return null;
     }
@@ -463,8 +465,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             String name = "Error";
             byte[] bytes = data;
+            RecordStore recordStore = null;
             try {
-                RecordStore recordStore = RecordStore.openRecordStore(name, true);
+                recordStore = RecordStore.openRecordStore(name, true);
 
                 // Keeps a single save in record 1: it is added the first time, then overwritten.
                 if (recordStore.getNumRecords() == 0)
@@ -475,6 +478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 recordStore.closeRecordStore();
             } catch (Exception e) {
                 System.out.println("save rms '" + name + "' error!");
+                try { if (recordStore != null) recordStore.closeRecordStore(); } catch (Exception e2) {}
             }
         } catch (Exception e) {}
     }
@@ -506,9 +510,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < GameState.stackIds.length; i++) {
                     int stackedFlag;
                     // A -1 stacked flag means the save had no slot data; the loop then skips the
-                    // following ints and stops.
+                    // following ints up to index 14 and stops.
                     if ((stackedFlag = ds.readInt()) == -1) {
-                        for (int k = 6; k <= 14; k++)
+                        for (int k = 7; k <= 14; k++)
                             ds.readInt();
                         break;
                     }

@@ -62,6 +62,15 @@ public class SaveTest {
     }
 
     @Test
+    public void theLastLevelReadsTheKeyOfASaveWithoutTeleports() {
+        Game.open(1);
+        Camera.dead = true;
+        GameCanvas.saveGame();
+        Game.open(18); // level select opens the last level through loadGame(0)
+        assertTrue(Camera.dead);
+    }
+
+    @Test
     public void losingTheLastLifeGoesBackToTheMenu() {
         Game.open(5);
         GameState.lives = 1;
