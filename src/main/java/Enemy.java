@@ -387,7 +387,7 @@ public final class Enemy
 					// mode 4.
 					Camera.dead = true;
 
-					for(int k = 0; k < GameCanvas.randomInt(10, 20); k++)
+					for(int k = 0, count = GameCanvas.randomInt(10, 20); k < count; k++)
 					{
 						GameState.effects.addElement(
 								new FloatingEffect(GameCanvas.randomInt(0, 9), x, y));

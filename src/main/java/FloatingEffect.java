@@ -56,9 +56,9 @@ public final class FloatingEffect
 			this.posY += this.velY;
 			this.age += 1;
 			
-			// The lifetime is re-rolled every update, so removal happens at a random age and may
-			// never happen if the age passes 40 first.
-			if (this.age == GameCanvas.randomInt(20, 40))
+			// The lifetime is re-rolled every update, so removal happens at a random age from 20,
+			// and at 39 at the latest.
+			if (this.age >= GameCanvas.randomInt(20, 40))
 			{
 				GameState.effects.removeElement(this);
 				

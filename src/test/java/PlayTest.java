@@ -18,6 +18,8 @@ public class PlayTest {
         Game.walkTo(Game.sprite(GameState.selectedEnemy).x);
         assertTrue(Camera.dead);
         assertFalse(GameState.effects.isEmpty());
+        Game.step(40);
+        assertTrue(GameState.effects.isEmpty()); // every star lives 39 frames at most
         Game.hold(52, 100, () -> Camera.mode == 4);
         assertEquals(4, Camera.mode);
     }
