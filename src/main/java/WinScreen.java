@@ -38,8 +38,8 @@ public final class WinScreen extends GameScreen
 		// bounce 4 smaller than the previous one (17, 13, 9, ...).
 		if (speed < 23) {
 			speed += 3;
-			scrollY += speed;
 		}
+		scrollY += speed;
 		
 		if (scrollY > screenHeight-30) {
 			scrollY = screenHeight-30;
