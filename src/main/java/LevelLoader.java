@@ -230,6 +230,7 @@ public final class LevelLoader
 			for (int i = 0; i < columns * rows; i++) {
 				mapData[i] = (byte) is.read();
 			}
+			is.close();
 			
 			// Sprites are appended row by row, left to right, skipping empty cells, so the
 			// hard-coded sprite indices below depend on this exact order and on every non-empty
