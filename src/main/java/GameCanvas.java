@@ -41,9 +41,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static MainMenu mainMenu;
 
-    public static LevelSelectScreen soundPlayer;
+    public static LevelSelectScreen levelSelectScreen;
 
-    public static WinScreen splashScreen;
+    public static WinScreen winScreen;
 
     public static IntroScreen introScreen;
 
@@ -89,9 +89,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         mainMenu = new MainMenu();
 
-        soundPlayer = new LevelSelectScreen();
+        levelSelectScreen = new LevelSelectScreen();
 
-        splashScreen = new WinScreen();
+        winScreen = new WinScreen();
 
         sceneManager.start();
     }

@@ -95,7 +95,7 @@ public final class GameState extends GameScreen {
 
         if (animationRan && Camera.mode == 4) {
             if (level == levelCount) {
-                GameCanvas.screen = GameCanvas.splashScreen;
+                GameCanvas.screen = GameCanvas.winScreen;
                 return;
             }
             level++;

@@ -32,7 +32,7 @@ public final class MainMenu extends GameScreen {
                     GameCanvas.loadGame(0);
                     break;
                 case 2:
-                    GameCanvas.screen = GameCanvas.soundPlayer;
+                    GameCanvas.screen = GameCanvas.levelSelectScreen;
                     break;
                 case 3:
                     HelpScreen.selectedIndex = 0;

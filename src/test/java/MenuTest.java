@@ -61,7 +61,7 @@ public class MenuTest {
     @Test
     public void levelSelectWrapsJumpsSixAndGoesBack() {
         Game.choose(2);
-        assertSame(GameCanvas.soundPlayer, GameCanvas.screen);
+        assertSame(GameCanvas.levelSelectScreen, GameCanvas.screen);
         Game.press(-7);
         assertSame(GameCanvas.mainMenu, GameCanvas.screen);
 

@@ -85,9 +85,9 @@ public class SaveTest {
     public void theEndOfTheLastLevelShowsTheWinScreenThenEnds() {
         Game.open(18);
         atTheDoor();
-        for (int i = 0; i < 20 && GameCanvas.screen != GameCanvas.splashScreen; i++)
+        for (int i = 0; i < 20 && GameCanvas.screen != GameCanvas.winScreen; i++)
             Game.step(1); // the frame that opens the win screen runs its first tick
-        assertSame(GameCanvas.splashScreen, GameCanvas.screen);
+        assertSame(GameCanvas.winScreen, GameCanvas.screen);
         GameCanvas.running = true;
         Game.step(48);
         assertTrue(GameCanvas.running);
