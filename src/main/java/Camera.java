@@ -23,7 +23,7 @@ final class Camera {
     static int facing = -1;
 
     /** Set while the player holds the key. */
-    static boolean dead;
+    static boolean hasKey;
 
     static boolean playerBelow;
 

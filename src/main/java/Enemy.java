@@ -375,7 +375,7 @@ public final class Enemy
 				}
 				break;
 
-			// ---- kind 8: collectible coin/pickup --------------------------------------------------------
+			// ---- kind 8: the key -------------------------------------------------------------------------
 			case 8:
 				if(GameCanvas.rectsIntersect(
 						Camera.x + 5,       Camera.y + 2,
@@ -383,9 +383,9 @@ public final class Enemy
 						x + 2,              y,
 						width - 4,          height))
 				{
-					// Taking the pickup sets Camera.dead, which kind 9 checks before switching to
+					// Taking the pickup sets Camera.hasKey, which kind 9 checks before switching to
 					// mode 4.
-					Camera.dead = true;
+					Camera.hasKey = true;
 
 					for(int k = 0, count = GameCanvas.randomInt(10, 20); k < count; k++)
 					{
@@ -400,14 +400,14 @@ public final class Enemy
 				}
 				break;
 
-			// ---- kind 9: puts the player into mode 4 once the kind 8 pickup was taken -------------------
+			// ---- kind 9: the door, which puts the player into mode 4 once the key was taken ---------------
 			case 9:
 				if(GameCanvas.rectsIntersect(
 						Camera.x + 5,       Camera.y + 2,
 						Camera.width - 10,  Camera.height - 24,
 						x + 2,              y,
 						width - 4,          height)
-						&& Camera.dead)
+						&& Camera.hasKey)
 				{
 					// The animation restarts only on entry into mode 4, not on every frame of
 					// contact.

@@ -394,7 +394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static void saveGame() {
         try {
 
-            // Layout: 0 level, 1 score, 2-4 camera x, y and direction, 5 selected enemy, then
+            // Layout: 0 level, 1 score, 2-4 camera x, y and direction, 5 key index, then
             // three values per slot from 6, 15 key-taken flag, and from 16 x/y pairs.
             int len = 16 + GameState.requiredCount * 2; // 16 header values, followed by position pairs
 
@@ -417,7 +417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             intData[3] = Camera.y;
             intData[4] = Camera.facing;
 
-            intData[5] = GameState.selectedEnemy;
+            intData[5] = GameState.keyIndex;
             if (GameState.stackIds != null) {
                 int i = 0;
                 // k also moves forward in the loop header, so each slot writes three ints
@@ -445,7 +445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     intData[k] = -1;
             }
 
-            if (Camera.dead) {
+            if (Camera.hasKey) {
                 intData[15] = 1;
             } else {
                 intData[15] = 0;
@@ -504,7 +504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Camera.x = ds.readInt();
             Camera.y = ds.readInt();
             Camera.facing = ds.readInt();
-            GameState.selectedEnemy = ds.readInt();
+            GameState.keyIndex = ds.readInt();
 
             if (GameState.stackIds != null) {
                 for (int i = 0; i < GameState.stackIds.length; i++) {
@@ -539,14 +539,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 12; i <= 14; i++)
                     ds.readInt();
             }
-            // A taken key (the selected enemy) is moved to -1000,-1000, far off the play area.
+            // A taken key is moved to -1000,-1000, far off the play area.
             if (ds.readInt() == 1) {
-                ((Enemy) LevelLoader.sprites.elementAt(GameState.selectedEnemy)).x = -1000;
-                ((Enemy) LevelLoader.sprites.elementAt(GameState.selectedEnemy)).y = -1000;
+                ((Enemy) LevelLoader.sprites.elementAt(GameState.keyIndex)).x = -1000;
+                ((Enemy) LevelLoader.sprites.elementAt(GameState.keyIndex)).y = -1000;
 
-                Camera.dead = true;
+                Camera.hasKey = true;
             } else {
-                Camera.dead = false;
+                Camera.hasKey = false;
             }
 
             // Reads pairs by walking the sprites exactly as saveGame did; a changed sprite list

@@ -20,7 +20,7 @@ public final class GameState extends GameScreen {
     static int requiredCount;
 
     /** The key's index in LevelLoader.sprites. */
-    static int selectedEnemy;
+    static int keyIndex;
 
     /** The teleports, then the door last. */
     static int[] primaryIndices;
@@ -80,7 +80,7 @@ public final class GameState extends GameScreen {
                 e.fall();
             }
         }
-        Enemy key = (Enemy) sprites.elementAt(selectedEnemy);
+        Enemy key = (Enemy) sprites.elementAt(keyIndex);
         key.animate();
         key.fall();
         key.flagPlayerBelow();

@@ -31,7 +31,7 @@ public final class LevelLoader
 		GameState.primaryIndices = null;
 		GameState.rowIds = null;
 		GameState.stackIds = null;
-		Camera.dead = false;
+		Camera.hasKey = false;
 		GameState.effects.removeAllElements();
 		sprites.removeAllElements();
 
@@ -246,9 +246,9 @@ public final class LevelLoader
 						
 						sprites.addElement(new Enemy(x, y, value));
 						
-						// Only the last kind-8 cell in reading order is kept as the key, selectedEnemy.
+						// Only the last kind-8 cell in reading order is kept as the key, keyIndex.
 						if (value == 8) {
-							GameState.selectedEnemy = sprites.size() - 1;
+							GameState.keyIndex = sprites.size() - 1;
 						}
 					}
 				}

@@ -15,8 +15,8 @@ public class PlayTest {
     public void levelOneIsPlayedToTheDoorWithKeys() {
         Game.choose(0);
         assertEquals(1, GameState.level);
-        Game.walkTo(Game.sprite(GameState.selectedEnemy).x);
-        assertTrue(Camera.dead);
+        Game.walkTo(Game.sprite(GameState.keyIndex).x);
+        assertTrue(Camera.hasKey);
         assertFalse(GameState.effects.isEmpty());
         Game.step(40);
         assertTrue(GameState.effects.isEmpty()); // every star lives 39 frames at most
@@ -55,7 +55,7 @@ public class PlayTest {
                 floorUnderStart |= e.x == GameState.startX && e.y == GameState.startY + Enemy.height && e.kind <= 6;
             }
             assertEquals(at, 1, keys);
-            assertEquals(at, 8, Game.sprite(GameState.selectedEnemy).kind);
+            assertEquals(at, 8, Game.sprite(GameState.keyIndex).kind);
             assertEquals(at, GameState.requiredCount, saved);
             assertEquals(at, tiles.length - 1, teleports);
             assertTrue(at, startFree && floorUnderStart);

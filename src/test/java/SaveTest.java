@@ -16,7 +16,7 @@ public class SaveTest {
         Enemy door = Game.sprite(GameState.primaryIndices[GameState.primaryIndices.length - 1]);
         Camera.x = door.x + 2;
         Camera.y = door.y - 4;
-        Camera.dead = true;
+        Camera.hasKey = true;
     }
 
     @Test
@@ -29,7 +29,7 @@ public class SaveTest {
         Game.step(20);
         assertEquals(2, GameState.level);
         assertEquals(3, GameState.lives);
-        assertFalse(Camera.dead);
+        assertFalse(Camera.hasKey);
         assertEquals(GameState.startX, Camera.x);
         assertSame(GameCanvas.gameState, GameCanvas.screen);
         GameState.savedLevel = 0;
@@ -41,7 +41,7 @@ public class SaveTest {
     public void continueRestoresATakenKeyAndAMovedBoxOnATeleportLevel() {
         Game.open(12);
         Game.hold(-4, 20, () -> Camera.y < GameState.startY - Enemy.height); // teleport up
-        Game.walkTo(Game.sprite(GameState.selectedEnemy).x);
+        Game.walkTo(Game.sprite(GameState.keyIndex).x);
         Enemy box = Game.sprite(23);
         int boxX = box.x;
         Game.hold(-3, 20, () -> box.x != boxX);
@@ -54,8 +54,8 @@ public class SaveTest {
         Game.choose(1);
         assertSame(GameCanvas.gameState, GameCanvas.screen);
         assertEquals(12, GameState.level);
-        assertTrue(Camera.dead);
-        assertEquals(-1000, Game.sprite(GameState.selectedEnemy).x);
+        assertTrue(Camera.hasKey);
+        assertEquals(-1000, Game.sprite(GameState.keyIndex).x);
         assertEquals(movedX, Game.sprite(23).x);
         assertEquals(x, Camera.x);
         assertEquals(y, Camera.y);
@@ -64,10 +64,10 @@ public class SaveTest {
     @Test
     public void theLastLevelReadsTheKeyOfASaveWithoutTeleports() {
         Game.open(1);
-        Camera.dead = true;
+        Camera.hasKey = true;
         GameCanvas.saveGame();
         Game.open(18); // level select opens the last level through loadGame(0)
-        assertTrue(Camera.dead);
+        assertTrue(Camera.hasKey);
     }
 
     @Test
