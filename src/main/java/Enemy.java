@@ -338,16 +338,16 @@ public final class Enemy
 					else                kind = 7;
 				}
 
-				// Clear the stacked flag when no row tile sits exactly on this tile
-				for(int k = 0; k < GameState.rowIds.length; k++)
+				// Clear the stacked flag when no box sits exactly on this tile
+				for(int k = 0; k < GameState.boxIds.length; k++)
 				{
-					// stacked stays true only while some row tile sits at exactly the same x and y
+					// stacked stays true only while some box sits at exactly the same x and y
 					// as this tile.
-					Enemy sibling = (Enemy)LevelLoader.sprites.elementAt(GameState.rowIds[k]);
-					if(x == sibling.x && y == sibling.y)
+					Enemy box = (Enemy)LevelLoader.sprites.elementAt(GameState.boxIds[k]);
+					if(x == box.x && y == box.y)
 						break;
 
-					if(k == GameState.rowIds.length - 1)
+					if(k == GameState.boxIds.length - 1)
 						stacked = false;
 				}
 
@@ -478,29 +478,29 @@ public final class Enemy
 	// ---------------------------------------------------------------------------------------------------
 	public final void resolveCollisions()
 	{
-		if(GameState.rowIds == null) return;
+		if(GameState.boxIds == null) return;
 
-		for(int k = 0; k < GameState.rowIds.length; k++)
+		for(int k = 0; k < GameState.boxIds.length; k++)
 		{
-			Enemy sibling = (Enemy)LevelLoader.sprites.elementAt(GameState.rowIds[k]);
+			Enemy box = (Enemy)LevelLoader.sprites.elementAt(GameState.boxIds[k]);
 
-			// If a row tile sits exactly on this tile and the partner is free, the row tile jumps
+			// If a box sits exactly on this tile and the partner is free, the box jumps
 			// to the partner's position and the partner becomes stacked and occupied.
-			if(sibling.x == x && sibling.y == y && !stacked
+			if(box.x == x && box.y == y && !stacked
 					&& !((Enemy)LevelLoader.sprites.elementAt(partner)).occupied
 					&& !((Enemy)LevelLoader.sprites.elementAt(partner)).stacked)
 			{
-				sibling.x = ((Enemy)LevelLoader.sprites.elementAt(partner)).x;
-				sibling.y = ((Enemy)LevelLoader.sprites.elementAt(partner)).y;
+				box.x = ((Enemy)LevelLoader.sprites.elementAt(partner)).x;
+				box.y = ((Enemy)LevelLoader.sprites.elementAt(partner)).y;
 				((Enemy)LevelLoader.sprites.elementAt(partner)).stacked  = true;
 				((Enemy)LevelLoader.sprites.elementAt(partner)).occupied = true;
 				break;
 			}
 
-			// A row tile that partly overlaps horizontally in the same row marks this tile
+			// A box that partly overlaps horizontally in the same row marks this tile
 			// occupied.
-			if(sibling.x + width > x && sibling.x < x + width
-					&& sibling.x != x && sibling.y == y)
+			if(box.x + width > x && box.x < x + width
+					&& box.x != x && box.y == y)
 			{
 				occupied = true;
 				break;
@@ -509,28 +509,28 @@ public final class Enemy
 
 		if(stacked)
 		{
-			// The loop runs while row tiles do not overlap this one in the same row. Only if all
+			// The loop runs while boxes do not overlap this one in the same row. Only if all
 			// of them pass does stacked clear.
-			for(int k = 0; k < GameState.rowIds.length
-					&& (((Enemy)LevelLoader.sprites.elementAt(GameState.rowIds[k])).x + width <= x
-					|| ((Enemy)LevelLoader.sprites.elementAt(GameState.rowIds[k])).x >= x + width
-					|| ((Enemy)LevelLoader.sprites.elementAt(GameState.rowIds[k])).y != y);
+			for(int k = 0; k < GameState.boxIds.length
+					&& (((Enemy)LevelLoader.sprites.elementAt(GameState.boxIds[k])).x + width <= x
+					|| ((Enemy)LevelLoader.sprites.elementAt(GameState.boxIds[k])).x >= x + width
+					|| ((Enemy)LevelLoader.sprites.elementAt(GameState.boxIds[k])).y != y);
 					k++)
 			{
-				if(k == GameState.rowIds.length - 1)
+				if(k == GameState.boxIds.length - 1)
 					stacked = false;
 			}
 		}
 
-		if(GameState.rowIds == null) return;
+		if(GameState.boxIds == null) return;
 
-		// When no row tile is moving and the partner is stacked, the partner switches to the first
+		// When no box is moving and the partner is stacked, the partner switches to the first
 		// pile id that is neither the current partner nor this tile.
-		for(int k = 0; k < GameState.rowIds.length
-				&& !((Enemy)LevelLoader.sprites.elementAt(GameState.rowIds[k])).moving;
+		for(int k = 0; k < GameState.boxIds.length
+				&& !((Enemy)LevelLoader.sprites.elementAt(GameState.boxIds[k])).moving;
 				k++)
 		{
-			if(k == GameState.rowIds.length - 1
+			if(k == GameState.boxIds.length - 1
 					&& ((Enemy)LevelLoader.sprites.elementAt(partner)).stacked)
 			{
 				for(int j = 0; j < GameState.stackIds.length; j++)

@@ -29,7 +29,7 @@ public final class GameState extends GameScreen {
     static int[] stackIds;
 
     /** The boxes a teleport can move. */
-    static int[] rowIds;
+    static int[] boxIds;
 
     static Vector effects = new Vector();
 

@@ -27,9 +27,9 @@ public final class LevelLoader
 		}
 		
 		// Cleared first so levels without extra index lists leave them null; code reading the
-		// rowIds and stackIds must allow null.
+		// boxIds and stackIds must allow null.
 		GameState.primaryIndices = null;
-		GameState.rowIds = null;
+		GameState.boxIds = null;
 		GameState.stackIds = null;
 		Camera.hasKey = false;
 		GameState.effects.removeAllElements();
@@ -315,7 +315,7 @@ public final class LevelLoader
 			((Enemy) sprites.elementAt(24)).partner = 37;
 			((Enemy) sprites.elementAt(37)).partner = 24;
 			
-			GameState.rowIds = new int[] {23, 38};
+			GameState.boxIds = new int[] {23, 38};
 			break;
 		case 13:
 			GameState.requiredCount = 4;
@@ -327,7 +327,7 @@ public final class LevelLoader
 			((Enemy) sprites.elementAt(21)).partner = 37;
 			((Enemy) sprites.elementAt(37)).partner = 19;
 			
-			GameState.rowIds = new int[] {16, 20, 22, 36};
+			GameState.boxIds = new int[] {16, 20, 22, 36};
 			break;
 		case 14:
 			GameState.requiredCount = 6;
@@ -339,7 +339,7 @@ public final class LevelLoader
 			((Enemy) sprites.elementAt(20)).partner = 53;
 			((Enemy) sprites.elementAt(53)).partner = 18;
 			
-			GameState.rowIds = new int[] {17, 33, 46};
+			GameState.boxIds = new int[] {17, 33, 46};
 			break;
 		case 15:
 			GameState.requiredCount = 8;
@@ -351,7 +351,7 @@ public final class LevelLoader
 			((Enemy) sprites.elementAt(29)).partner = 40;
 			((Enemy) sprites.elementAt(40)).partner = 18;
 			
-			GameState.rowIds = new int[] {19, 24, 27, 28, 33, 39};
+			GameState.boxIds = new int[] {19, 24, 27, 28, 33, 39};
 			break;
 		case 16:
 			GameState.requiredCount = 7;
@@ -363,7 +363,7 @@ public final class LevelLoader
 			((Enemy) sprites.elementAt(20)).partner = 58;
 			((Enemy) sprites.elementAt(58)).partner = 18;
 			
-			GameState.rowIds = new int[] {19, 45, 47, 51};
+			GameState.boxIds = new int[] {19, 45, 47, 51};
 			break;
 		case 17:
 			GameState.requiredCount = 11;
@@ -375,7 +375,7 @@ public final class LevelLoader
 			((Enemy) sprites.elementAt(55)).partner = 60;
 			((Enemy) sprites.elementAt(60)).partner = 48;
 			
-			GameState.rowIds = new int[] {19, 23, 24, 27, 28, 44, 53, 62};
+			GameState.boxIds = new int[] {19, 23, 24, 27, 28, 44, 53, 62};
 			break;
 		case 18:
 			GameState.requiredCount = 9;
@@ -387,7 +387,7 @@ public final class LevelLoader
 			((Enemy) sprites.elementAt(19)).partner = 50;
 			((Enemy) sprites.elementAt(50)).partner = 17;
 			
-			GameState.rowIds = new int[] {18, 29, 32, 44, 51};
+			GameState.boxIds = new int[] {18, 29, 32, 44, 51};
 			break;
 		default:
 			break;

@@ -41,8 +41,8 @@ public class PlayTest {
                 assertEquals(at, teleport.x, under.x);
                 assertEquals(at, teleport.y + Enemy.height, under.y);
             }
-            for (int i = 0; GameState.rowIds != null && i < GameState.rowIds.length; i++)
-                assertEquals(at, 3, Game.sprite(GameState.rowIds[i]).kind);
+            for (int i = 0; GameState.boxIds != null && i < GameState.boxIds.length; i++)
+                assertEquals(at, 3, Game.sprite(GameState.boxIds[i]).kind);
             int keys = 0, saved = 0, teleports = 0;
             boolean startFree = true, floorUnderStart = false;
             for (int i = 0; i < LevelLoader.sprites.size(); i++) {
