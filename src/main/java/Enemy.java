@@ -34,7 +34,7 @@ public final class Enemy
 	boolean stacked;
 
 	/**
-	 * Shared frame counter read by animate and by the swapper cycle. It is not advanced here.
+	 * Shared frame counter read by animate and by the teleport cycle. It is not advanced here.
 	 */
 	static int frameCount = 0;
 
@@ -88,31 +88,31 @@ public final class Enemy
 					Camera.y = y - Camera.height + 2;
 					Camera.grounded = true;
 
-					if(GameState.stackIds != null)
+					if(GameState.portalFloorIds != null)
 					{
-						// Set when this tile is not one of the stack tiles
-						boolean standingOnStack = false;
+						// Set when this tile is not one of the portal floor tiles
+						boolean awayFromPortals = false;
 
-						// This loop breaks on the first stack id equal to this tile's index. The
+						// This loop breaks on the first portal floor id equal to this tile's index. The
 						// flag is set only when the last entry is reached with no match, so an
 						// empty array leaves it false.
-						for(int k = 0; k < GameState.stackIds.length; k++)
+						for(int k = 0; k < GameState.portalFloorIds.length; k++)
 						{
-							if(LevelLoader.sprites.indexOf(this) == GameState.stackIds[k])
+							if(LevelLoader.sprites.indexOf(this) == GameState.portalFloorIds[k])
 								break;
 
-							if(k == GameState.stackIds.length - 1)
-								standingOnStack = true;
+							if(k == GameState.portalFloorIds.length - 1)
+								awayFromPortals = true;
 						}
 
-						if(standingOnStack && Camera.x + 4 > x && Camera.x + Camera.width - 8 < x + width)
+						if(awayFromPortals && Camera.x + 4 > x && Camera.x + Camera.width - 8 < x + width)
 						{
-							for(int k = 0; k < GameState.stackIds.length; k++)
+							for(int k = 0; k < GameState.portalFloorIds.length; k++)
 							{
-								// It iterates over stackIds.length but indexes primaryIndices, so primaryIndices
-								// must be at least as long as stackIds.
-								Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
-								((Enemy)LevelLoader.sprites.elementAt(pillar.partner)).occupied = false;
+								// It iterates over portalFloorIds.length but indexes portalIndices, so portalIndices
+								// must be at least as long as portalFloorIds.
+								Enemy portal = (Enemy)LevelLoader.sprites.elementAt(GameState.portalIndices[k]);
+								((Enemy)LevelLoader.sprites.elementAt(portal.partner)).occupied = false;
 							}
 						}
 					}
@@ -178,14 +178,14 @@ public final class Enemy
 					Camera.y = y - Camera.height + 2;
 					Camera.grounded = true;
 
-					if(GameState.primaryIndices != null
+					if(GameState.portalIndices != null
 							&& Camera.x + 4 > x
 							&& Camera.x + Camera.width - 8 < x + width)
 					{
-						for(int k = 0; k < GameState.primaryIndices.length; k++)
+						for(int k = 0; k < GameState.portalIndices.length; k++)
 						{
-							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
-							pillar.occupied = false;
+							Enemy portal = (Enemy)LevelLoader.sprites.elementAt(GameState.portalIndices[k]);
+							portal.occupied = false;
 						}
 					}
 				}
@@ -209,16 +209,16 @@ public final class Enemy
 					Camera.y = y - Camera.height + 2;
 					Camera.grounded = true;
 
-					if(GameState.stackIds != null
+					if(GameState.portalFloorIds != null
 							&& Camera.x + 4 > x
 							&& Camera.x + Camera.width - 8 < x + width)
 					{
-						// This skips the last pile entry, so the final pillar keeps its occupied
+						// This skips the last portal entry, the door, so it keeps its occupied
 						// flag.
-						for(int k = 0; k < GameState.primaryIndices.length - 1; k++)
+						for(int k = 0; k < GameState.portalIndices.length - 1; k++)
 						{
-							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
-							pillar.occupied = false;
+							Enemy portal = (Enemy)LevelLoader.sprites.elementAt(GameState.portalIndices[k]);
+							portal.occupied = false;
 						}
 					}
 				}
@@ -257,14 +257,14 @@ public final class Enemy
 					if(Camera.mode == 1 || Camera.mode == 0)
 						Camera.x = x + 2;
 
-					if(GameState.stackIds != null
+					if(GameState.portalFloorIds != null
 							&& Camera.x + 4 > x
 							&& Camera.x + Camera.width - 8 < x + width)
 					{
-						for(int k = 0; k < GameState.primaryIndices.length - 1; k++)
+						for(int k = 0; k < GameState.portalIndices.length - 1; k++)
 						{
-							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
-							pillar.occupied = false;
+							Enemy portal = (Enemy)LevelLoader.sprites.elementAt(GameState.portalIndices[k]);
+							portal.occupied = false;
 						}
 					}
 				}
@@ -279,14 +279,14 @@ public final class Enemy
 					Camera.y = y - Camera.height + 2;
 					Camera.grounded = true;
 
-					if(GameState.stackIds != null
+					if(GameState.portalFloorIds != null
 							&& Camera.x + 4 > x
 							&& Camera.x + Camera.width - 8 < x + width)
 					{
-						for(int k = 0; k < GameState.primaryIndices.length - 1; k++)
+						for(int k = 0; k < GameState.portalIndices.length - 1; k++)
 						{
-							Enemy pillar = (Enemy)LevelLoader.sprites.elementAt(GameState.primaryIndices[k]);
-							pillar.occupied = false;
+							Enemy portal = (Enemy)LevelLoader.sprites.elementAt(GameState.portalIndices[k]);
+							portal.occupied = false;
 						}
 					}
 				}
@@ -324,7 +324,7 @@ public final class Enemy
 				}
 				break;
 
-			// ---- swapper tiles (7 / 13 / 14) ----------------------------------------------------------
+			// ---- teleport tiles (7 / 13 / 14) ---------------------------------------------------------
 			case 7:
 			case 13:
 			case 14:
@@ -525,7 +525,7 @@ public final class Enemy
 		if(GameState.boxIds == null) return;
 
 		// When no box is moving and the partner is stacked, the partner switches to the first
-		// pile id that is neither the current partner nor this tile.
+		// portal that is neither the current partner nor this tile.
 		for(int k = 0; k < GameState.boxIds.length
 				&& !((Enemy)LevelLoader.sprites.elementAt(GameState.boxIds[k])).moving;
 				k++)
@@ -533,12 +533,12 @@ public final class Enemy
 			if(k == GameState.boxIds.length - 1
 					&& ((Enemy)LevelLoader.sprites.elementAt(partner)).stacked)
 			{
-				for(int j = 0; j < GameState.stackIds.length; j++)
+				for(int j = 0; j < GameState.portalFloorIds.length; j++)
 				{
-					if(GameState.primaryIndices[j] != partner
-							&& GameState.primaryIndices[j] != LevelLoader.sprites.indexOf(this))
+					if(GameState.portalIndices[j] != partner
+							&& GameState.portalIndices[j] != LevelLoader.sprites.indexOf(this))
 					{
-						partner = GameState.primaryIndices[j];
+						partner = GameState.portalIndices[j];
 						break;
 					}
 				}

@@ -403,11 +403,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             intData[0] = GameState.level;
             intData[1] = GameState.score;
             // With a cursor, the camera position saved here is overwritten first: by the last
-            // enemy in primaryIndices below stage 2, else by the cursor.
+            // in portalIndices, the door, below stage 2, else by the cursor.
             if (GameState.hasCursor) {
                 if (GameState.stage < 2) {
-                    Camera.x = ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[GameState.primaryIndices.length - 1])).x;
-                    Camera.y = ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[GameState.primaryIndices.length - 1])).y;
+                    Camera.x = ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[GameState.portalIndices.length - 1])).x;
+                    Camera.y = ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[GameState.portalIndices.length - 1])).y;
                 } else {
                     Camera.x = GameState.cursorX;
                     Camera.y = GameState.cursorY;
@@ -418,24 +418,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             intData[4] = Camera.facing;
 
             intData[5] = GameState.keyIndex;
-            if (GameState.stackIds != null) {
+            if (GameState.portalFloorIds != null) {
                 int i = 0;
                 // k also moves forward in the loop header, so each slot writes three ints
                 // (stacked, occupied, partner) and the next slot starts three later.
-                for (int k = 6; i < GameState.stackIds.length; k++) {
-                    if (((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).stacked) {
+                for (int k = 6; i < GameState.portalFloorIds.length; k++) {
+                    if (((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).stacked) {
                         intData[k] = 1;
                     } else {
                         intData[k] = 0;
                     }
                     k++;
-                    if (((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).occupied) {
+                    if (((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).occupied) {
                         intData[k] = 1;
                     } else {
                         intData[k] = 0;
                     }
                     k++;
-                    intData[k] = ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).partner;
+                    intData[k] = ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).partner;
                     i++;
                 }
 
@@ -506,8 +506,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             Camera.facing = ds.readInt();
             GameState.keyIndex = ds.readInt();
 
-            if (GameState.stackIds != null) {
-                for (int i = 0; i < GameState.stackIds.length; i++) {
+            if (GameState.portalFloorIds != null) {
+                for (int i = 0; i < GameState.portalFloorIds.length; i++) {
                     int stackedFlag;
                     // A -1 stacked flag means the save had no slot data; the loop then skips the
                     // following ints up to index 14 and stops.
@@ -518,16 +518,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     if (stackedFlag == 1)
-                        ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).stacked = true;
+                        ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).stacked = true;
                     else
-                        ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).stacked = false;
+                        ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).stacked = false;
                     int occupiedFlag;
                     if ((occupiedFlag = ds.readInt()) == 1)
-                        ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).occupied = true;
+                        ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).occupied = true;
                     else
-                        ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).occupied = false;
+                        ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).occupied = false;
 
-                    ((Enemy) LevelLoader.sprites.elementAt(GameState.primaryIndices[i])).partner = ds.readInt();
+                    ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).partner = ds.readInt();
                 }
             } else {
                 for (int i = 6; i <= 14; i++)
@@ -535,7 +535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // With two slots only six slot ints are read, so the three padding ints up to index 15
             // are skipped here.
-            if (GameState.stackIds != null && GameState.stackIds.length == 2) {
+            if (GameState.portalFloorIds != null && GameState.portalFloorIds.length == 2) {
                 for (int i = 12; i <= 14; i++)
                     ds.readInt();
             }

@@ -23,10 +23,10 @@ public final class GameState extends GameScreen {
     static int keyIndex;
 
     /** The teleports, then the door last. */
-    static int[] primaryIndices;
+    static int[] portalIndices;
 
     /** The tiles under the teleports. */
-    static int[] stackIds;
+    static int[] portalFloorIds;
 
     /** The boxes a teleport can move. */
     static int[] boxIds;
@@ -84,8 +84,8 @@ public final class GameState extends GameScreen {
         key.animate();
         key.fall();
         key.flagPlayerBelow();
-        for (int i = 0; i < primaryIndices.length - 1; i++)
-            ((Enemy) sprites.elementAt(primaryIndices[i])).resolveCollisions();
+        for (int i = 0; i < portalIndices.length - 1; i++)
+            ((Enemy) sprites.elementAt(portalIndices[i])).resolveCollisions();
 
         Camera.fall();
         Enemy.frameCount++;

@@ -27,10 +27,10 @@ public final class LevelLoader
 		}
 		
 		// Cleared first so levels without extra index lists leave them null; code reading the
-		// boxIds and stackIds must allow null.
-		GameState.primaryIndices = null;
+		// boxIds and portalFloorIds must allow null.
+		GameState.portalIndices = null;
 		GameState.boxIds = null;
-		GameState.stackIds = null;
+		GameState.portalFloorIds = null;
 		Camera.hasKey = false;
 		GameState.effects.removeAllElements();
 		sprites.removeAllElements();
@@ -260,57 +260,57 @@ public final class LevelLoader
 		
 		// These indices point into the sprites vector filled above; editing a map file shifts
 		// them, and an index beyond sprites.size() throws when a partner is set or when render
-		// walks primaryIndices.
+		// walks portalIndices.
 		switch (GameState.level) {
 		case 1:
 			GameState.requiredCount = 1;
-			GameState.primaryIndices = new int[] {36};
+			GameState.portalIndices = new int[] {36};
 			break;
 		case 2:
 			GameState.requiredCount = 3;
-			GameState.primaryIndices = new int[] {44};
+			GameState.portalIndices = new int[] {44};
 			break;
 		case 3:
 			GameState.requiredCount = 6;
-			GameState.primaryIndices = new int[] {52};
+			GameState.portalIndices = new int[] {52};
 			break;
 		case 4:
 			GameState.requiredCount = 3;
-			GameState.primaryIndices = new int[] {20};
+			GameState.portalIndices = new int[] {20};
 			break;
 		case 5:
 			GameState.requiredCount = 5;
-			GameState.primaryIndices = new int[] {43};
+			GameState.portalIndices = new int[] {43};
 			break;
 		case 6:
 			GameState.requiredCount = 6;
-			GameState.primaryIndices = new int[] {47};
+			GameState.portalIndices = new int[] {47};
 			break;
 		case 7:
 			GameState.requiredCount = 31;
-			GameState.primaryIndices = new int[] {33};
+			GameState.portalIndices = new int[] {33};
 			break;
 		case 8:
 			GameState.requiredCount = 19;
-			GameState.primaryIndices = new int[] {45};
+			GameState.portalIndices = new int[] {45};
 			break;
 		case 9:
 			GameState.requiredCount = 3;
-			GameState.primaryIndices = new int[] {52};
+			GameState.portalIndices = new int[] {52};
 			break;
 		case 10:
 			GameState.requiredCount = 5;
-			GameState.primaryIndices = new int[] {18};
+			GameState.portalIndices = new int[] {18};
 			break;
 		case 11:
 			GameState.requiredCount = 16;
-			GameState.primaryIndices = new int[] {21};
+			GameState.portalIndices = new int[] {21};
 			break;
 		case 12:
 			GameState.requiredCount = 6;
 			
-			GameState.primaryIndices = new int[] {24, 37, 22};
-			GameState.stackIds = new int[] {33, 45};
+			GameState.portalIndices = new int[] {24, 37, 22};
+			GameState.portalFloorIds = new int[] {33, 45};
 			
 			((Enemy) sprites.elementAt(24)).partner = 37;
 			((Enemy) sprites.elementAt(37)).partner = 24;
@@ -320,8 +320,8 @@ public final class LevelLoader
 		case 13:
 			GameState.requiredCount = 4;
 			
-			GameState.primaryIndices = new int[] {19, 21, 37, 59};
-			GameState.stackIds = new int[] {26, 28, 44};
+			GameState.portalIndices = new int[] {19, 21, 37, 59};
+			GameState.portalFloorIds = new int[] {26, 28, 44};
 			
 			((Enemy) sprites.elementAt(19)).partner = 21;
 			((Enemy) sprites.elementAt(21)).partner = 37;
@@ -332,8 +332,8 @@ public final class LevelLoader
 		case 14:
 			GameState.requiredCount = 6;
 			
-			GameState.primaryIndices = new int[] {18, 20, 53, 48};
-			GameState.stackIds = new int[] {24, 26, 66};
+			GameState.portalIndices = new int[] {18, 20, 53, 48};
+			GameState.portalFloorIds = new int[] {24, 26, 66};
 			
 			((Enemy) sprites.elementAt(18)).partner = 20;
 			((Enemy) sprites.elementAt(20)).partner = 53;
@@ -344,8 +344,8 @@ public final class LevelLoader
 		case 15:
 			GameState.requiredCount = 8;
 			
-			GameState.primaryIndices = new int[] {18, 29, 40, 42};
-			GameState.stackIds = new int[] {23, 35, 48};
+			GameState.portalIndices = new int[] {18, 29, 40, 42};
+			GameState.portalFloorIds = new int[] {23, 35, 48};
 			
 			((Enemy) sprites.elementAt(18)).partner = 29;
 			((Enemy) sprites.elementAt(29)).partner = 40;
@@ -356,8 +356,8 @@ public final class LevelLoader
 		case 16:
 			GameState.requiredCount = 7;
 			
-			GameState.primaryIndices = new int[] {18, 20, 58, 33};
-			GameState.stackIds = new int[] {23, 27, 70};
+			GameState.portalIndices = new int[] {18, 20, 58, 33};
+			GameState.portalFloorIds = new int[] {23, 27, 70};
 			
 			((Enemy) sprites.elementAt(18)).partner = 20;
 			((Enemy) sprites.elementAt(20)).partner = 58;
@@ -368,8 +368,8 @@ public final class LevelLoader
 		case 17:
 			GameState.requiredCount = 11;
 			
-			GameState.primaryIndices = new int[] {48, 55, 60, 43};
-			GameState.stackIds = new int[] {58, 64, 68};
+			GameState.portalIndices = new int[] {48, 55, 60, 43};
+			GameState.portalFloorIds = new int[] {58, 64, 68};
 			
 			((Enemy) sprites.elementAt(48)).partner = 55;
 			((Enemy) sprites.elementAt(55)).partner = 60;
@@ -380,8 +380,8 @@ public final class LevelLoader
 		case 18:
 			GameState.requiredCount = 9;
 			
-			GameState.primaryIndices = new int[] {17, 19, 50, 74};
-			GameState.stackIds = new int[] {22, 26, 61};
+			GameState.portalIndices = new int[] {17, 19, 50, 74};
+			GameState.portalFloorIds = new int[] {22, 26, 61};
 			
 			((Enemy) sprites.elementAt(17)).partner = 19;
 			((Enemy) sprites.elementAt(19)).partner = 50;
@@ -395,14 +395,14 @@ public final class LevelLoader
 	}
 	
 	public static void render(Graphics g) {
-		// primaryIndices is null until loadLevel runs, so this must not be called before a level
-		// is loaded; primary sprites are drawn first and may be drawn again by the loop below.
-		for (int i = 0; i < GameState.primaryIndices.length; i++) {
-			((Enemy) sprites.elementAt(GameState.primaryIndices[i])).draw(g);
+		// portalIndices is null until loadLevel runs, so this must not be called before a level
+		// is loaded; portals are drawn first and may be drawn again by the loop below.
+		for (int i = 0; i < GameState.portalIndices.length; i++) {
+			((Enemy) sprites.elementAt(GameState.portalIndices[i])).draw(g);
 		}
 		
 		for (int i = 0; i < sprites.size(); i++) {
-			// Kinds 7, 9, 13 and 14 are skipped here and only appear if listed in primaryIndices.
+			// Kinds 7, 9, 13 and 14 are skipped here and only appear if listed in portalIndices.
 			if (((Enemy) sprites.elementAt(i)).kind != 7 && ((Enemy) sprites.elementAt(i)).kind != 9 && ((Enemy) sprites.elementAt(i)).kind != 13 && ((Enemy) sprites.elementAt(i)).kind != 14) {
 				((Enemy) sprites.elementAt(i)).draw(g);
 			}

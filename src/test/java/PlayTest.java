@@ -30,11 +30,11 @@ public class PlayTest {
             GameState.level = level;
             LevelLoader.loadLevel();
             String at = "level " + level;
-            int[] tiles = GameState.primaryIndices;
+            int[] tiles = GameState.portalIndices;
             assertEquals(at, 9, Game.sprite(tiles[tiles.length - 1]).kind);
             for (int i = 0; i < tiles.length - 1; i++) {
                 Enemy teleport = Game.sprite(tiles[i]);
-                Enemy under = Game.sprite(GameState.stackIds[i]);
+                Enemy under = Game.sprite(GameState.portalFloorIds[i]);
                 assertEquals(at, 7, teleport.kind);
                 assertEquals(at, 7, Game.sprite(teleport.partner).kind);
                 assertEquals(at, 0, under.kind);

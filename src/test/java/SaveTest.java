@@ -13,7 +13,7 @@ public class SaveTest {
 
     /** Puts the player, holding the key, at the door of the open level. */
     private static void atTheDoor() {
-        Enemy door = Game.sprite(GameState.primaryIndices[GameState.primaryIndices.length - 1]);
+        Enemy door = Game.sprite(GameState.portalIndices[GameState.portalIndices.length - 1]);
         Camera.x = door.x + 2;
         Camera.y = door.y - 4;
         Camera.hasKey = true;
