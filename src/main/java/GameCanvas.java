@@ -396,7 +396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Layout: 0 level, 1 score, 2-4 camera x, y and direction, 5 key index, then
             // three values per slot from 6, 15 key-taken flag, and from 16 x/y pairs.
-            int len = 16 + GameState.requiredCount * 2; // 16 header values, followed by position pairs
+            int len = 16 + GameState.savedTileCount * 2; // 16 header values, followed by position pairs
 
             int[] intData = new int[len];
 

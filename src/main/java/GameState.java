@@ -17,7 +17,7 @@ public final class GameState extends GameScreen {
     static int startX, startY;
 
     /** How many kind 2, 3 and 6 tiles a save holds positions for. */
-    static int requiredCount;
+    static int savedTileCount;
 
     /** The key's index in LevelLoader.sprites. */
     static int keyIndex;

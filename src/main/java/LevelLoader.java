@@ -263,51 +263,51 @@ public final class LevelLoader
 		// walks portalIndices.
 		switch (GameState.level) {
 		case 1:
-			GameState.requiredCount = 1;
+			GameState.savedTileCount = 1;
 			GameState.portalIndices = new int[] {36};
 			break;
 		case 2:
-			GameState.requiredCount = 3;
+			GameState.savedTileCount = 3;
 			GameState.portalIndices = new int[] {44};
 			break;
 		case 3:
-			GameState.requiredCount = 6;
+			GameState.savedTileCount = 6;
 			GameState.portalIndices = new int[] {52};
 			break;
 		case 4:
-			GameState.requiredCount = 3;
+			GameState.savedTileCount = 3;
 			GameState.portalIndices = new int[] {20};
 			break;
 		case 5:
-			GameState.requiredCount = 5;
+			GameState.savedTileCount = 5;
 			GameState.portalIndices = new int[] {43};
 			break;
 		case 6:
-			GameState.requiredCount = 6;
+			GameState.savedTileCount = 6;
 			GameState.portalIndices = new int[] {47};
 			break;
 		case 7:
-			GameState.requiredCount = 31;
+			GameState.savedTileCount = 31;
 			GameState.portalIndices = new int[] {33};
 			break;
 		case 8:
-			GameState.requiredCount = 19;
+			GameState.savedTileCount = 19;
 			GameState.portalIndices = new int[] {45};
 			break;
 		case 9:
-			GameState.requiredCount = 3;
+			GameState.savedTileCount = 3;
 			GameState.portalIndices = new int[] {52};
 			break;
 		case 10:
-			GameState.requiredCount = 5;
+			GameState.savedTileCount = 5;
 			GameState.portalIndices = new int[] {18};
 			break;
 		case 11:
-			GameState.requiredCount = 16;
+			GameState.savedTileCount = 16;
 			GameState.portalIndices = new int[] {21};
 			break;
 		case 12:
-			GameState.requiredCount = 6;
+			GameState.savedTileCount = 6;
 			
 			GameState.portalIndices = new int[] {24, 37, 22};
 			GameState.portalFloorIds = new int[] {33, 45};
@@ -318,7 +318,7 @@ public final class LevelLoader
 			GameState.boxIds = new int[] {23, 38};
 			break;
 		case 13:
-			GameState.requiredCount = 4;
+			GameState.savedTileCount = 4;
 			
 			GameState.portalIndices = new int[] {19, 21, 37, 59};
 			GameState.portalFloorIds = new int[] {26, 28, 44};
@@ -330,7 +330,7 @@ public final class LevelLoader
 			GameState.boxIds = new int[] {16, 20, 22, 36};
 			break;
 		case 14:
-			GameState.requiredCount = 6;
+			GameState.savedTileCount = 6;
 			
 			GameState.portalIndices = new int[] {18, 20, 53, 48};
 			GameState.portalFloorIds = new int[] {24, 26, 66};
@@ -342,7 +342,7 @@ public final class LevelLoader
 			GameState.boxIds = new int[] {17, 33, 46};
 			break;
 		case 15:
-			GameState.requiredCount = 8;
+			GameState.savedTileCount = 8;
 			
 			GameState.portalIndices = new int[] {18, 29, 40, 42};
 			GameState.portalFloorIds = new int[] {23, 35, 48};
@@ -354,7 +354,7 @@ public final class LevelLoader
 			GameState.boxIds = new int[] {19, 24, 27, 28, 33, 39};
 			break;
 		case 16:
-			GameState.requiredCount = 7;
+			GameState.savedTileCount = 7;
 			
 			GameState.portalIndices = new int[] {18, 20, 58, 33};
 			GameState.portalFloorIds = new int[] {23, 27, 70};
@@ -366,7 +366,7 @@ public final class LevelLoader
 			GameState.boxIds = new int[] {19, 45, 47, 51};
 			break;
 		case 17:
-			GameState.requiredCount = 11;
+			GameState.savedTileCount = 11;
 			
 			GameState.portalIndices = new int[] {48, 55, 60, 43};
 			GameState.portalFloorIds = new int[] {58, 64, 68};
@@ -378,7 +378,7 @@ public final class LevelLoader
 			GameState.boxIds = new int[] {19, 23, 24, 27, 28, 44, 53, 62};
 			break;
 		case 18:
-			GameState.requiredCount = 9;
+			GameState.savedTileCount = 9;
 			
 			GameState.portalIndices = new int[] {17, 19, 50, 74};
 			GameState.portalFloorIds = new int[] {22, 26, 61};

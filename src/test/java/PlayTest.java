@@ -56,7 +56,7 @@ public class PlayTest {
             }
             assertEquals(at, 1, keys);
             assertEquals(at, 8, Game.sprite(GameState.keyIndex).kind);
-            assertEquals(at, GameState.requiredCount, saved);
+            assertEquals(at, GameState.savedTileCount, saved);
             assertEquals(at, tiles.length - 1, teleports);
             assertTrue(at, startFree && floorUnderStart);
         }
