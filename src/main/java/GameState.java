@@ -34,10 +34,10 @@ public final class GameState extends GameScreen {
     static Vector effects = new Vector();
 
     /** Screen backgrounds and map backdrops, one each for worlds 1 to 4. */
-    static Image[] tileImages = new Image[5], tileMaps = new Image[5];
-    static Image tileImage, tileMap;
+    static Image[] worldImages = new Image[5], areaImages = new Image[5];
+    static Image worldImage, areaImage;
 
-    static Image spriteSheet = GameCanvas.loadImage("/star.png");
+    static Image starSheet = GameCanvas.loadImage("/star.png");
 
     static int nextState;
     static boolean hasCursor;
@@ -45,8 +45,8 @@ public final class GameState extends GameScreen {
 
     static {
         for (int i = 1; i <= 4; i++) {
-            tileImages[i] = GameCanvas.loadImage("/world" + i + ".png");
-            tileMaps[i] = GameCanvas.loadImage("/area" + i + ".png");
+            worldImages[i] = GameCanvas.loadImage("/world" + i + ".png");
+            areaImages[i] = GameCanvas.loadImage("/area" + i + ".png");
         }
     }
 
@@ -126,13 +126,13 @@ public final class GameState extends GameScreen {
     public final void onExit() {}
 
     public final void drawScreen(Graphics g) {
-        g.drawImage(tileImage, 0, 0, 0);
+        g.drawImage(worldImage, 0, 0, 0);
         // The map's left edge, as LevelLoader places it.
         int left = -LevelLoader.maxScrollX >> 1;
         Camera.offset = left + follow(Camera.x + Camera.width / 2 - centerX - left, LevelLoader.maxScrollX);
         int viewY = follow(Camera.y + Camera.height / 2 - centerY, LevelLoader.maxScrollY);
         g.translate(-Camera.offset, -viewY);
-        g.drawImage(tileMap, left, 0, 0);
+        g.drawImage(areaImage, left, 0, 0);
         LevelLoader.render(g);
         Camera.draw(g);
         for (int i = 0; i < effects.size(); i++)

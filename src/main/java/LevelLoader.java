@@ -37,8 +37,8 @@ public final class LevelLoader
 
 		switch (GameState.level) {
 		case 1:
-			GameState.tileImage = GameState.tileImages[1];
-			GameState.tileMap = GameState.tileMaps[1];
+			GameState.worldImage = GameState.worldImages[1];
+			GameState.areaImage = GameState.areaImages[1];
 			columns = 15;
 			rows = 11;
 			// Centers the map horizontally; with a map wider than the screen the offset goes
@@ -52,8 +52,8 @@ public final class LevelLoader
 			Camera.y = GameState.startY;
 			break;
 		case 2:
-			GameState.tileImage = GameState.tileImages[1];
-			GameState.tileMap = GameState.tileMaps[1];
+			GameState.worldImage = GameState.worldImages[1];
+			GameState.areaImage = GameState.areaImages[1];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -61,8 +61,8 @@ public final class LevelLoader
 			GameState.startY = (8 * Enemy.height);
 			break;
 		case 3:
-			GameState.tileImage = GameState.tileImages[1];
-			GameState.tileMap = GameState.tileMaps[1];
+			GameState.worldImage = GameState.worldImages[1];
+			GameState.areaImage = GameState.areaImages[1];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -70,8 +70,8 @@ public final class LevelLoader
 			GameState.startY = (4 * Enemy.height);
 			break;
 		case 4:
-			GameState.tileImage = GameState.tileImages[1];
-			GameState.tileMap = GameState.tileMaps[1];
+			GameState.worldImage = GameState.worldImages[1];
+			GameState.areaImage = GameState.areaImages[1];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -79,8 +79,8 @@ public final class LevelLoader
 			GameState.startY = (3 * Enemy.height);
 			break;
 		case 5:
-			GameState.tileImage = GameState.tileImages[1];
-			GameState.tileMap = GameState.tileMaps[1];
+			GameState.worldImage = GameState.worldImages[1];
+			GameState.areaImage = GameState.areaImages[1];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -88,8 +88,8 @@ public final class LevelLoader
 			GameState.startY = (5 * Enemy.height);
 			break;
 		case 6:
-			GameState.tileImage = GameState.tileImages[2];
-			GameState.tileMap = GameState.tileMaps[2];
+			GameState.worldImage = GameState.worldImages[2];
+			GameState.areaImage = GameState.areaImages[2];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -97,8 +97,8 @@ public final class LevelLoader
 			GameState.startY = (4 * Enemy.height);
 			break;
 		case 7:
-			GameState.tileImage = GameState.tileImages[2];
-			GameState.tileMap = GameState.tileMaps[2];
+			GameState.worldImage = GameState.worldImages[2];
+			GameState.areaImage = GameState.areaImages[2];
 			columns = 15;
 			rows = 12;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -106,8 +106,8 @@ public final class LevelLoader
 			GameState.startY = (10 * Enemy.height);
 			break;
 		case 8:
-			GameState.tileImage = GameState.tileImages[2];
-			GameState.tileMap = GameState.tileMaps[2];
+			GameState.worldImage = GameState.worldImages[2];
+			GameState.areaImage = GameState.areaImages[2];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -115,8 +115,8 @@ public final class LevelLoader
 			GameState.startY = (9 * Enemy.height);
 			break;
 		case 9:
-			GameState.tileImage = GameState.tileImages[2];
-			GameState.tileMap = GameState.tileMaps[2];
+			GameState.worldImage = GameState.worldImages[2];
+			GameState.areaImage = GameState.areaImages[2];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -124,8 +124,8 @@ public final class LevelLoader
 			GameState.startY = (9 * Enemy.height);
 			break;
 		case 10:
-			GameState.tileImage = GameState.tileImages[2];
-			GameState.tileMap = GameState.tileMaps[2];
+			GameState.worldImage = GameState.worldImages[2];
+			GameState.areaImage = GameState.areaImages[2];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -133,8 +133,8 @@ public final class LevelLoader
 			GameState.startY = (9 * Enemy.height);
 			break;
 		case 11:
-			GameState.tileImage = GameState.tileImages[3];
-			GameState.tileMap = GameState.tileMaps[3];
+			GameState.worldImage = GameState.worldImages[3];
+			GameState.areaImage = GameState.areaImages[3];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -142,8 +142,8 @@ public final class LevelLoader
 			GameState.startY = (2 * Enemy.height);
 			break;
 		case 12:
-			GameState.tileImage = GameState.tileImages[3];
-			GameState.tileMap = GameState.tileMaps[3];
+			GameState.worldImage = GameState.worldImages[3];
+			GameState.areaImage = GameState.areaImages[3];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -151,8 +151,8 @@ public final class LevelLoader
 			GameState.startY = (9 * Enemy.height);
 			break;
 		case 13:
-			GameState.tileImage = GameState.tileImages[3];
-			GameState.tileMap = GameState.tileMaps[3];
+			GameState.worldImage = GameState.worldImages[3];
+			GameState.areaImage = GameState.areaImages[3];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -160,8 +160,8 @@ public final class LevelLoader
 			GameState.startY = (9 * Enemy.height);
 			break;
 		case 14:
-			GameState.tileImage = GameState.tileImages[3];
-			GameState.tileMap = GameState.tileMaps[3];
+			GameState.worldImage = GameState.worldImages[3];
+			GameState.areaImage = GameState.areaImages[3];
 			columns = 16;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -169,8 +169,8 @@ public final class LevelLoader
 			GameState.startY = (4 * Enemy.height);
 			break;
 		case 15:
-			GameState.tileImage = GameState.tileImages[3];
-			GameState.tileMap = GameState.tileMaps[3];
+			GameState.worldImage = GameState.worldImages[3];
+			GameState.areaImage = GameState.areaImages[3];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -178,8 +178,8 @@ public final class LevelLoader
 			GameState.startY = (9 * Enemy.height);
 			break;
 		case 16:
-			GameState.tileImage = GameState.tileImages[4];
-			GameState.tileMap = GameState.tileMaps[4];
+			GameState.worldImage = GameState.worldImages[4];
+			GameState.areaImage = GameState.areaImages[4];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -187,8 +187,8 @@ public final class LevelLoader
 			GameState.startY = (9 * Enemy.height);
 			break;
 		case 17:
-			GameState.tileImage = GameState.tileImages[4];
-			GameState.tileMap = GameState.tileMaps[4];
+			GameState.worldImage = GameState.worldImages[4];
+			GameState.areaImage = GameState.areaImages[4];
 			columns = 15;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
@@ -196,8 +196,8 @@ public final class LevelLoader
 			GameState.startY = (4 * Enemy.height);
 			break;
 		case 18:
-			GameState.tileImage = GameState.tileImages[4];
-			GameState.tileMap = GameState.tileMaps[4];
+			GameState.worldImage = GameState.worldImages[4];
+			GameState.areaImage = GameState.areaImages[4];
 			columns = 16;
 			rows = 11;
 			offsetX = (GameScreen.width - Enemy.width * columns) >> 1;
