@@ -31,9 +31,9 @@ final class Camera {
     static int offset;
 
     /** Frame lists in the player sheet. */
-    static int[] animRight = { 0, 1 }, animLeft = { 2, 3 }, animIdle = { 4, 5, 6, 7 }, animHurt = { 8, 9, 8, 9 }, defaultTarget = { 10 };
+    static int[] animRight = { 0, 1 }, animLeft = { 2, 3 }, animDoor = { 4, 5, 6, 7 }, animHurt = { 8, 9, 8, 9 }, animStand = { 10 };
 
-    static int[] animation = defaultTarget;
+    static int[] animation = animStand;
     static int animFrame, animTick;
 
     private static Image sheet = GameCanvas.loadImage("/player.png");
@@ -41,7 +41,7 @@ final class Camera {
     /** Walks with 4 / 6 and climbs a ladder with 2 / 8 while they are held. */
     static void move() {
         mode = 0;
-        animation = defaultTarget;
+        animation = animStand;
         if (GameCanvas.pressedKeys[4]) {
             mode = 2;
             facing = 1;

@@ -417,7 +417,7 @@ public final class Enemy
 						Camera.animFrame = 0;
 					}
 					Camera.mode      = 4;
-					Camera.animation = Camera.animIdle;
+					Camera.animation = Camera.animDoor;
 				}
 				break;
 

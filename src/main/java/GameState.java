@@ -120,7 +120,7 @@ public final class GameState extends GameScreen {
         Camera.x = startX;
         Camera.y = startY;
         Camera.mode = 0;
-        Camera.animation = Camera.defaultTarget;
+        Camera.animation = Camera.animStand;
     }
 
     public final void onExit() {}

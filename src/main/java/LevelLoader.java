@@ -23,7 +23,7 @@ public final class LevelLoader
 		{
 			Camera.mode = 3;
 			Camera.offset = 0;
-			Camera.animation = Camera.defaultTarget;
+			Camera.animation = Camera.animStand;
 		}
 		
 		// Cleared first so levels without extra index lists leave them null; code reading the
@@ -210,7 +210,7 @@ public final class LevelLoader
 		
 		// Reset again after the per-level switch so every level, not only level 1, starts with the
 		// default animation.
-		Camera.animation = Camera.defaultTarget;
+		Camera.animation = Camera.animStand;
 		pixelWidth = columns * Enemy.width;
 		pixelHeight = rows * Enemy.height;
 		// These go negative when the map is smaller than the screen, so callers clamping the
