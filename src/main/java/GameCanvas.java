@@ -238,8 +238,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             while (running) {
                 long t = System.currentTimeMillis();
                 screen.update();
-                // onExit is called every frame, after update and before the repaint.
-                screen.onExit();
+                // tick is called every frame, after update and before the repaint.
+                screen.tick();
 
                 repaint();
                 // Blocks until paint has finished, so each frame is drawn before the next update.

@@ -10,7 +10,7 @@ public abstract class GameScreen {
     public abstract void update();
 
     /** Called every frame, after update. */
-    public abstract void onExit();
+    public abstract void tick();
 
     public abstract void drawScreen(Graphics g);
 }

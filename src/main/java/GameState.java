@@ -123,7 +123,7 @@ public final class GameState extends GameScreen {
         Camera.animation = Camera.animStand;
     }
 
-    public final void onExit() {}
+    public final void tick() {}
 
     public final void drawScreen(Graphics g) {
         g.drawImage(worldImage, 0, 0, 0);

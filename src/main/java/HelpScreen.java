@@ -39,7 +39,7 @@ public final class HelpScreen extends GameScreen {
         }
     }
 
-    public final void onExit() {}
+    public final void tick() {}
 
     public final void drawScreen(Graphics g) {
         g.drawImage(boardImage, centerX, centerY, 3);

@@ -10,7 +10,7 @@ public final class IntroScreen extends GameScreen {
             GameCanvas.font.reset();
     }
 
-    public final void onExit() {}
+    public final void tick() {}
 
     public final void drawScreen(Graphics g) {
         g.drawImage(HelpScreen.boardImage, centerX, centerY, 3);

@@ -51,7 +51,7 @@ public final class LevelSelectScreen extends GameScreen
 		GameCanvas.clearHeldKeys();
 	}
 	
-	public final void onExit()
+	public final void tick()
 	{
 		this.tick += 1;
 		

@@ -64,7 +64,7 @@ public final class MainMenu extends GameScreen {
         GameCanvas.gameState.start();
     }
 
-    public final void onExit() {}
+    public final void tick() {}
 
     public final void drawScreen(Graphics g) {
         g.drawImage(HelpScreen.boardImage, centerX, centerY, 3);

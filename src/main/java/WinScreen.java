@@ -15,7 +15,7 @@ public final class WinScreen extends GameScreen
 	public final void update() {
 	}
 	
-	public final void onExit() {
+	public final void tick() {
 		this.tick += 1;
 		// After 50 ticks the application is closed, so this screen shows for a fixed short time.
 		if (this.tick == 50)

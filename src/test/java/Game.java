@@ -36,7 +36,7 @@ final class Game {
         for (int i = 0; i < frames; i++) {
             GameScreen screen = GameCanvas.screen;
             screen.update();
-            GameCanvas.screen.onExit();
+            GameCanvas.screen.tick();
         }
     }
 
