@@ -22,7 +22,7 @@ public final class Enemy
 	 * Direction of a slide still to do: -1 none, 1 moves left by 4 per step, 2 moves right by 4
 	 * per step. It is set from the player's side contact in kind 3.
 	 */
-	private int pendingTurn = -1;
+	private int pendingSlide = -1;
 
 	/**
 	 * Index in LevelLoader.sprites of the linked tile, or -1. Kinds 7/13/14 and resolveCollisions
@@ -47,7 +47,7 @@ public final class Enemy
 	{
 		partner    = -1;
 		occupied   = true;
-		pendingTurn = -1;
+		pendingSlide = -1;
 		this.x     = x;
 		this.y     = y;
 		this.kind = kind;
@@ -230,9 +230,9 @@ public final class Enemy
 							&& (Camera.x + Camera.width) / 2 < (x + width) / 2)
 					{
 						Camera.velY = 0;
-						// Only a turn is recorded here. slide() performs the move later, one
+						// Only a slide is recorded here. slide() performs the move later, one
 						// 4-pixel step at a time.
-						pendingTurn = 2;
+						pendingSlide = 2;
 					}
 
 					if(Camera.mode == 2
@@ -240,7 +240,7 @@ public final class Enemy
 							&& (Camera.x + Camera.width) / 2 > (x + width) / 2)
 					{
 						Camera.velY = 0;
-						pendingTurn = 1;
+						pendingSlide = 1;
 					}
 				}
 				break;
@@ -685,8 +685,8 @@ public final class Enemy
 			}
 		}
 
-		// Pending turn only applies once something below stopped the fall
-		if(!falling && pendingTurn != -1)
+		// A pending slide only applies once something below stopped the fall
+		if(!falling && pendingSlide != -1)
 		{
 			for(int k = LevelLoader.columns + 1; k < LevelLoader.sprites.size(); k++)
 			{
@@ -698,16 +698,16 @@ public final class Enemy
 						|| other.kind == 11 || other.kind == 12
 						|| other.kind == 15 || other.kind == 16))
 				{
-					if(pendingTurn == 2 && x < other.x && x + width >= other.x)
+					if(pendingSlide == 2 && x < other.x && x + width >= other.x)
 					{
 						x           = other.x - width;
-						pendingTurn = -1;
+						pendingSlide = -1;
 						break;
 					}
-					if(pendingTurn == 1 && x + width > other.x + width && x <= other.x + width)
+					if(pendingSlide == 1 && x + width > other.x + width && x <= other.x + width)
 					{
 						x           = other.x + width;
-						pendingTurn = -1;
+						pendingSlide = -1;
 						break;
 					}
 				}
@@ -719,24 +719,24 @@ public final class Enemy
 				Camera.x + 2, Camera.y, Camera.width - 4, Camera.height))
 		{
 			// A player underneath holds the block up. A player on the trailing side pushes it 4
-			// pixels back and cancels the turn.
+			// pixels back and cancels the slide.
 			if(Camera.y > y)
 			{
 				falling = false;
 			}
-			else if(pendingTurn == 1 && Camera.x < x)
+			else if(pendingSlide == 1 && Camera.x < x)
 			{
-				pendingTurn = -1;
+				pendingSlide = -1;
 				x += 4;
 			}
-			else if(pendingTurn == 2 && Camera.x > x)
+			else if(pendingSlide == 2 && Camera.x > x)
 			{
 				x -= 4;
-				pendingTurn = -1;
+				pendingSlide = -1;
 			}
 		}
 
-		if(!falling && pendingTurn == -1)
+		if(!falling && pendingSlide == -1)
 		{
 			// moving=false signals resolveCollisions that this tile has settled.
 			moving = false;
@@ -748,11 +748,11 @@ public final class Enemy
 			// Falling while sliding uses a fixed 4 pixels per step, with no acceleration.
 			y += 4;
 		}
-		else if(pendingTurn == 1)
+		else if(pendingSlide == 1)
 		{
 			x -= 4;
 		}
-		else if(pendingTurn == 2)
+		else if(pendingSlide == 2)
 		{
 			x += 4;
 		}

@@ -8,7 +8,7 @@ public final class WinScreen extends GameScreen
 	
 	private int scrollY;
 	
-	private int screenHeight = GameScreen.centerY;
+	private int floorY = GameScreen.centerY;
 	private int speed = 0;
 	private int bounceHeight = 17;
 	
@@ -41,8 +41,8 @@ public final class WinScreen extends GameScreen
 		}
 		scrollY += speed;
 		
-		if (scrollY > screenHeight-30) {
-			scrollY = screenHeight-30;
+		if (scrollY > floorY-30) {
+			scrollY = floorY-30;
 			speed = -bounceHeight;
 			bounceHeight -= 4;
 		}
