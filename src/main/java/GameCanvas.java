@@ -10,8 +10,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import teldetec.microedition.lcdui.MIDhack;
-
 /**
  * Owns the shared game state as statics and runs the fixed-rate loop; the constructor must finish
  * before startThread, since run() and paint() use the static screen.
@@ -232,8 +230,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * then destroyed.
      */
     public final void run() {
-        if (!running)
-            running = true;
+        running = true;
         try {
             while (running) {
                 long t = System.currentTimeMillis();
@@ -253,7 +250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((MIDhack) Midlet.instance).notifyDestroyed();
+        Midlet.instance.notifyDestroyed();
     }
 
     /**
@@ -318,8 +315,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * -512.
      */
     public static final int sin(int a) {
-        int angle;
-        if ((angle = normalizeAngle(a)) >= 0 && angle < 90)
+        int angle = normalizeAngle(a);
+        if (angle >= 0 && angle < 90)
             return sinTable[angle];
         if (angle >= 90 && angle < 180)
             return sinTable[180 - angle];
@@ -332,8 +329,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Fixed-point cosine scaled by 1024; for example cos(120) = -cosTable[60] = -512.
      */
     public static final int cos(int a) {
-        int angle;
-        if ((angle = normalizeAngle(a)) >= 0 && angle < 90)
+        int angle = normalizeAngle(a);
+        if (angle >= 0 && angle < 90)
             return cosTable[angle];
         if (angle >= 90 && angle < 180)
             return -cosTable[180 - angle];
@@ -364,8 +361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
             DataOutputStream ds = new DataOutputStream(bas);
 
-            int len = intA.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < intA.length; i++) {
                 ds.writeInt(intA[i]);
             }
 
@@ -464,16 +460,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             byte[] data = toBytes(intData);
 
             String name = "Error";
-            byte[] bytes = data;
             RecordStore recordStore = null;
             try {
                 recordStore = RecordStore.openRecordStore(name, true);
 
                 // Keeps a single save in record 1: it is added the first time, then overwritten.
                 if (recordStore.getNumRecords() == 0)
-                    recordStore.addRecord(bytes, 0, bytes.length);
+                    recordStore.addRecord(data, 0, data.length);
                 else
-                    recordStore.setRecord(1, bytes, 0, bytes.length);
+                    recordStore.setRecord(1, data, 0, data.length);
 
                 recordStore.closeRecordStore();
             } catch (Exception e) {
@@ -521,8 +516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).stacked = true;
                     else
                         ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).stacked = false;
-                    int occupiedFlag;
-                    if ((occupiedFlag = ds.readInt()) == 1)
+                    if (ds.readInt() == 1)
                         ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).occupied = true;
                     else
                         ((Enemy) LevelLoader.sprites.elementAt(GameState.portalIndices[i])).occupied = false;

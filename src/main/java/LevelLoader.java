@@ -209,7 +209,7 @@ public final class LevelLoader
 		}
 		
 		// Reset again after the per-level switch so every level, not only level 1, starts with the
-		// default animation.
+		// standing animation.
 		Camera.animation = Camera.animStand;
 		pixelWidth = columns * Enemy.width;
 		pixelHeight = rows * Enemy.height;
@@ -222,7 +222,7 @@ public final class LevelLoader
 			// The resource name is "/map" followed by the level number, e.g. level 7 reads
 			// "/map7"; the stream is read byte by byte with no length check, so a short file
 			// yields -1 bytes, which become empty cells.
-			InputStream is = "".getClass().getResourceAsStream(new StringBuffer().append("/map").append(GameState.level).toString());
+			InputStream is = "".getClass().getResourceAsStream("/map" + GameState.level);
 			// One byte per cell in row-major order, so the file must hold at least columns * rows
 			// bytes, e.g. 15 * 11 = 165 for most levels and 16 * 11 = 176 for levels 14 and 18.
 			mapData = new byte[columns * rows];

@@ -75,13 +75,13 @@ public final class LevelSelectScreen extends GameScreen
 					// Every third tick the selected label is drawn one pixel up-left, giving a
 					// small jitter.
 					if (this.tick % 3 == 0)
-						Fonts.regularFont.draw(g, new StringBuffer().append("Lớp: ").append((i*j+(i-1)*(6-j))).toString(), GameScreen.centerX-65+(i-1)*50-1, GameScreen.centerY - HelpScreen.boardImage.getHeight() / 2 + 45+19*j-1, 0);
+						Fonts.regularFont.draw(g, "Lớp: " + (i*j+(i-1)*(6-j)), GameScreen.centerX-65+(i-1)*50-1, GameScreen.centerY - HelpScreen.boardImage.getHeight() / 2 + 45+19*j-1, 0);
 					else
-						Fonts.regularFont.draw(g, new StringBuffer().append("Lớp: ").append((i*j+(i-1)*(6-j))).toString(), GameScreen.centerX-65+(i-1)*50, GameScreen.centerY - HelpScreen.boardImage.getHeight() / 2 + 45+19*j, 0);
+						Fonts.regularFont.draw(g, "Lớp: " + (i*j+(i-1)*(6-j)), GameScreen.centerX-65+(i-1)*50, GameScreen.centerY - HelpScreen.boardImage.getHeight() / 2 + 45+19*j, 0);
 				}
 				else {
 					if (i*j+(i-1)*(6-j) <=GameState.levelCount){
-						Fonts.regularFont.draw(g, new StringBuffer().append("Lớp: ").append(i*j+(i-1)*(6-j)).toString(), GameScreen.centerX-65+(i-1)*50, GameScreen.centerY - HelpScreen.boardImage.getHeight() / 2 + 45+19*j, 0);
+						Fonts.regularFont.draw(g, "Lớp: " + (i*j+(i-1)*(6-j)), GameScreen.centerX-65+(i-1)*50, GameScreen.centerY - HelpScreen.boardImage.getHeight() / 2 + 45+19*j, 0);
 					}
 					
 				}
