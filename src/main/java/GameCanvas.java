@@ -100,8 +100,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Negative codes are device game keys; 48 to 57 are the characters '0' to '9', so keyCode - 48
-     * gives indexes 0 to 9, with no overlap into 10 to 13.
+     * Negative codes are device game keys; KEY_NUM0 to KEY_NUM9 are the characters '0' to '9', so
+     * keyCode - KEY_NUM0 gives indexes 0 to 9, with no overlap into 10 to 13.
      */
     protected final void keyPressed(int keyCode) {
         switch (keyCode) {
@@ -127,11 +127,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 pressedKeys[5] = true;
                 heldKeys[5] = true;
                 break;
-            case 42:
+            case KEY_STAR:
                 pressedKeys[10] = true;
                 heldKeys[10] = true;
                 break;
-            case 35:
+            case KEY_POUND:
                 pressedKeys[11] = true;
                 heldKeys[11] = true;
                 break;
@@ -145,18 +145,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 pressedKeys[12] = true;
                 heldKeys[12] = true;
                 break;
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
-                pressedKeys[keyCode - 48] = true;
-                heldKeys[keyCode - 48] = true;
+            case KEY_NUM0:
+            case KEY_NUM1:
+            case KEY_NUM2:
+            case KEY_NUM3:
+            case KEY_NUM4:
+            case KEY_NUM5:
+            case KEY_NUM6:
+            case KEY_NUM7:
+            case KEY_NUM8:
+            case KEY_NUM9:
+                pressedKeys[keyCode - KEY_NUM0] = true;
+                heldKeys[keyCode - KEY_NUM0] = true;
         }
     }
 
@@ -183,10 +183,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 pressedKeys[5] = false;
                 break;
-            case 42:
+            case KEY_STAR:
                 pressedKeys[10] = false;
                 break;
-            case 35:
+            case KEY_POUND:
                 pressedKeys[11] = false;
                 break;
             case -7:
@@ -197,17 +197,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -21:
                 pressedKeys[12] = false;
                 break;
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
-                pressedKeys[keyCode - 48] = false;
+            case KEY_NUM0:
+            case KEY_NUM1:
+            case KEY_NUM2:
+            case KEY_NUM3:
+            case KEY_NUM4:
+            case KEY_NUM5:
+            case KEY_NUM6:
+            case KEY_NUM7:
+            case KEY_NUM8:
+            case KEY_NUM9:
+                pressedKeys[keyCode - KEY_NUM0] = false;
         }
     }
 
