@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The player: position, state and animation, all static. The tiles in LevelLoader.sprites push it,
@@ -93,6 +94,6 @@ final class Camera {
     }
 
     static void draw(Graphics g) {
-        g.drawRegion(sheet, 0, animation[animFrame % animation.length] * height, width, height, 0, x, y, 0);
+        g.drawRegion(sheet, 0, animation[animFrame % animation.length] * height, width, height, Sprite.TRANS_NONE, x, y, 0);
     }
 }

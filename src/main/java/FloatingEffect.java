@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class FloatingEffect
 {
@@ -83,11 +84,11 @@ public final class FloatingEffect
 	public final void render(Graphics g) {
 		if ((this.kind >= 0) && (this.kind <= 8)) {
 			// Stars are stacked 7-pixel rows in one image, one row per kind 0 to 8.
-			g.drawRegion(starImage, 0, this.kind * 7, 7, 7, 0, this.posX, this.posY, 0);
+			g.drawRegion(starImage, 0, this.kind * 7, 7, 7, Sprite.TRANS_NONE, this.posX, this.posY, 0);
 		}
 		if (kind == 9) {
 			// Badge frames are 32 pixels tall, so frame n starts at y = n * 32.
-			g.drawRegion(badgeImage, 0, frame << 5, 32, 32, 0, posX, posY, 3);
+			g.drawRegion(badgeImage, 0, frame << 5, 32, 32, Sprite.TRANS_NONE, posX, posY, 3);
 		}
 	}
 }

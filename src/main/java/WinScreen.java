@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class WinScreen extends GameScreen
@@ -55,7 +56,7 @@ public final class WinScreen extends GameScreen
 		// The bound is re-drawn each iteration, so the star count varies per frame rather than
 		// being one random pick.
 		for (int i = 0; i < GameCanvas.randomInt(10, 20); i++) {
-			g.drawRegion(GameState.starSheet, 0, this.frame << 4, 13, 16, 0, GameCanvas.randomInt(0, GameScreen.width), GameCanvas.randomInt(0, GameScreen.height), 3);
+			g.drawRegion(GameState.starSheet, 0, this.frame << 4, 13, 16, Sprite.TRANS_NONE, GameCanvas.randomInt(0, GameScreen.width), GameCanvas.randomInt(0, GameScreen.height), 3);
 		}
 		
 		Fonts.titleFont.draw(g, "YOU ARE SMART", GameScreen.centerX, scrollY, 3);
