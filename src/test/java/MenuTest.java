@@ -106,7 +106,11 @@ public class MenuTest {
         assertEquals(elapsed + 5, GameClock.elapsed);
         assertEquals(score + 5, GameState.score);
         GameState.score = 0;
-        GameCanvas.loadGame(1);
+        // The second save may still be under way once the time is added.
+        for (int i = 0; i < 200 && GameState.score != score + 5; i++) {
+            Thread.sleep(10);
+            GameCanvas.loadGame(1);
+        }
         assertEquals(score + 5, GameState.score);
     }
 }
