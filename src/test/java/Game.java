@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -34,8 +35,7 @@ final class Game {
     /** Runs the current screen for the given number of frames. */
     static void step(int frames) {
         for (int i = 0; i < frames; i++) {
-            GameScreen screen = GameCanvas.screen;
-            screen.update();
+            GameCanvas.screen.update();
             GameCanvas.screen.tick();
         }
     }
@@ -57,7 +57,7 @@ final class Game {
 
     /** Walks left or right with the digit keys until the player stands at x, then waits a little. */
     static void walkTo(int x) {
-        int key = x < Camera.x ? 52 : 54;
+        int key = x < Camera.x ? Canvas.KEY_NUM4 : Canvas.KEY_NUM6;
         hold(key, 100, () -> Math.abs(Camera.x - x) < 4);
         step(6);
     }

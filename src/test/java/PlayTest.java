@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,7 +22,7 @@ public class PlayTest {
         assertFalse(GameState.effects.isEmpty());
         Game.step(40);
         assertTrue(GameState.effects.isEmpty()); // every star lives 39 frames at most
-        Game.hold(52, 100, () -> Camera.mode == 4);
+        Game.hold(Canvas.KEY_NUM4, 100, () -> Camera.mode == 4);
         assertEquals(4, Camera.mode);
     }
 
@@ -82,7 +84,7 @@ public class PlayTest {
         Game.open(2); // a ladder in column 9 from the floor up to the platform of row 5
         int floorY = Camera.y;
         Game.hold(-4, 40, () -> Camera.onLadder);
-        Game.hold(50, 60, () -> false);
+        Game.hold(Canvas.KEY_NUM2, 60, () -> false);
         assertEquals(floorY - 4 * Enemy.height, Camera.y);
         Game.hold(-4, 10, () -> !Camera.grounded);
         assertFalse(Camera.grounded);
