@@ -28,8 +28,16 @@ final class Game {
                 canvas = (GameCanvas) current;
         }
         firstScreen = GameCanvas.screen;
-        GameCanvas.running = false;
-        Thread.sleep(200);
+        // The loop's thread starts after the canvas shows and sets running itself, so stop it until it has ended.
+        java.lang.reflect.Field field = GameCanvas.class.getDeclaredField("gameThread");
+        field.setAccessible(true);
+        while (field.get(canvas) == null)
+            Thread.sleep(1);
+        Thread loop = (Thread) field.get(canvas);
+        while (loop.isAlive()) {
+            GameCanvas.running = false;
+            loop.join(100);
+        }
     }
 
     /** Runs the current screen for the given number of frames. */
