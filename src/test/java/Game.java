@@ -28,12 +28,14 @@ final class Game {
                 canvas = (GameCanvas) current;
         }
         firstScreen = GameCanvas.screen;
-        // The loop's thread starts after the canvas shows and sets running itself, so stop it until it has ended.
+        // The loop's thread starts after the canvas shows and sets running itself, so once it has started, stop it until it has ended.
         java.lang.reflect.Field field = GameCanvas.class.getDeclaredField("gameThread");
         field.setAccessible(true);
         while (field.get(canvas) == null)
             Thread.sleep(1);
         Thread loop = (Thread) field.get(canvas);
+        while (loop.getState() == Thread.State.NEW)
+            Thread.sleep(1);
         while (loop.isAlive()) {
             GameCanvas.running = false;
             loop.join(100);

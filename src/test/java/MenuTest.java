@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -105,12 +110,23 @@ public class MenuTest {
             Thread.sleep(10);
         assertEquals(elapsed + 5, GameClock.elapsed);
         assertEquals(score + 5, GameState.score);
-        GameState.score = 0;
-        // The second save may still be under way once the time is added.
-        for (int i = 0; i < 200 && GameState.score != score + 5; i++) {
+        // The second save may still be under way once the time is added: wait until it is stored.
+        for (int i = 0; i < 200 && savedScore() != score + 5; i++)
             Thread.sleep(10);
-            GameCanvas.loadGame(1);
-        }
+        GameState.score = 0;
+        GameCanvas.loadGame(1);
         assertEquals(score + 5, GameState.score);
+    }
+
+    private static int savedScore() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("Error", false);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            store.closeRecordStore();
+            in.readInt();
+            return in.readInt();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }
